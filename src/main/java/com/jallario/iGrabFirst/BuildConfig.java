@@ -1,0 +1,5 @@
+package com.jallario.iGrabFirst;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
