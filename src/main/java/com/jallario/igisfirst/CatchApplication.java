@@ -205,7 +205,7 @@ public class CatchApplication extends VPOApplication implements
 		mUser = user;
 	}
 
-	public static User getUser() {
+	public static User getUser_2() {
 		return mUser;
 	}
 	public static void setCommentPic(CommentPic commentpic) {

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.actionbarsherlock.view.NoScrollListView;
+import com.jallario.igisfirst.view.NoScrollListView;
 import com.jallario.iGrabFirst.R;
 import com.jallario.igisfirst.adapter.CityAdapter;
 import com.jallario.igisfirst.api.APIClient;

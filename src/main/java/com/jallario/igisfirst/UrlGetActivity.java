@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.jallario.iGrabFirst.R;
+import com.jallario.igisfirst.api.DTApiCaller;
 import com.jallario.igisfirst.event.EventDetailActivity;
 import com.jallario.igisfirst.event.FreeEventListActivity;
 import com.jallario.igisfirst.pkg.MutiPkgEventDetailActivity;
@@ -222,7 +223,7 @@ public class UrlGetActivity extends BaseFrontActivity{
 		String loadFile = getIntent().getStringExtra(INTENT_URL);
 		adv_id = getIntent().getStringExtra(INTENT_ADV_ID);
 		html = getIntent().getBooleanExtra(INTENT_HTML, false);
-		webView.loadUrl(generateUrlWithSystemParam(this, loadFile));
+		webView.loadUrl(generateUrlWithSystemParam(this, DTApiCaller.server(loadFile)));
 	}
 	
 	public  String generateUrlWithSystemParam(Context context,String url){

@@ -86,7 +86,7 @@ public class APIClient extends Client {
 	private static final String VERSION = "1.0";
 	public static final int PAGENUM = 10;
 
-	private static final String BASE_URL = "http://203.0.113.1:8080/miao-client/";
+	private static final String BASE_URL = DTApiCaller.server("http://203.0.113.1:8080/miao-client/");
 
 	private static DTApiCaller dtApiCaller = new DTApiCaller(new DTApiWrapper());
 

@@ -22,7 +22,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class DTApiCaller {
 	DTApiWrapper dtApiWrapper;
-	public static final String kProjectNewUrl = "http://203.0.113.30:8080/miao-client/";
+	public static final String kProjectNewUrl = server("http://203.0.113.30:8080/miao-client/");
 	public static final String TAG = "DTApiCaller";
 	/* ***************************************
 	 * 用户模块
@@ -116,6 +116,15 @@ public class DTApiCaller {
 	public static final String kUser_gradeIntro = "http://203.0.113.31:8082/miao-wap/app/userGrade.do?";
 	public static final String kUser_pointIntro = "http://203.0.113.31/wap/myPoint/index.html";
 	public static final String kUser_wheelRule  = "http://203.0.113.31/wap/luckyWheel/index.html";
+
+	/**
+	 * The fixed server addresses keep their written value unless the system property
+	 * "igrab.server" (scheme://host:port) points them at another server, such as a local stand-in.
+	 */
+	public static String server(String url) {
+		String server = System.getProperty("igrab.server");
+		return server == null ? url : url.replaceFirst("^https?://[^/]+", server);
+	}
 
 	public DTApiCaller(DTApiWrapper _dtApiWrapper){
 		this.dtApiWrapper = _dtApiWrapper;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.actionbarsherlock.view.NoScrollGridView;
+import com.jallario.igisfirst.view.NoScrollGridView;
 import com.jallario.iGrabFirst.R;
 import com.jallario.igisfirst.BaseFrontActivity;
 import com.jallario.igisfirst.CatchApplication;

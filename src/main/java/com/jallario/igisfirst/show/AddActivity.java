@@ -46,7 +46,7 @@ import com.dortanor.library.task.CommonAsyncTask;
 import com.dortanor.library.utils.ActivityUtil;
 import com.dortanor.library.utils.FileUtil;
 import com.dortanor.library.utils.PictureUtil;
-import com.dortanor.library.utils.TextShowUtil;
+import com.jallario.igisfirst.adapter.TextShowUtil;
 import com.dortanor.library.utils.TextUtil;
 import com.dortanor.library.utils.ToastUtil;
 import com.dortanor.library.utils.UploadPicUtil;

@@ -19,7 +19,6 @@ import com.jallario.iGrabFirst.R;
 import com.jallario.igisfirst.CatchApplication;
 import com.jallario.igisfirst.api.APIClient;
 import com.jallario.igisfirst.bean.User;
-import com.jallario.igisfirst.fragment.home.PersonInfoFragment;
 import com.jallario.igisfirst.user.PersonActivity;
 import com.tencent.android.tpush.XGPushManager;
 import com.dortanor.library.task.CommonAsyncTask;
@@ -33,7 +32,6 @@ public class LoginTask extends CommonAsyncTask<Result<User>> {
 	String phone;
 	String password;
 	int type = -1;
-	PersonInfoFragment personInfoFragment;
 	
 	
 	public LoginTask(Context context, int loadingresid, String phone, String password,int type) {

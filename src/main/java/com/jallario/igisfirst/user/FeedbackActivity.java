@@ -13,7 +13,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.actionbarsherlock.view.NoScrollGridView;
+import com.jallario.igisfirst.view.NoScrollGridView;
 import com.jallario.iGrabFirst.R;
 import com.jallario.igisfirst.BaseFrontActivity;
 import com.jallario.igisfirst.adapter.TextShowUtil;

@@ -34,7 +34,7 @@ public class CircleLayout extends RelativeLayout {
   		this.screenHeight = ((CatchApplication) context.getApplicationContext()).getScreenHeight();
   		 
       TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.CircleLayout, 0, 0);
-      this.radiusRound = (int) attributes.getDimension(R.styleable.CircleLayout_radius, screenWidth/2);
+      this.radiusRound = (int) attributes.getDimension(R.styleable.CircleLayout_radiusRound, screenWidth/2);
       // num is read as a dimension and cast to int.
       this.num = (int) attributes.getDimension(R.styleable.CircleLayout_num, 8);
       initCircle(context);

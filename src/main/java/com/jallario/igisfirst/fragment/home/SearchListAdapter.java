@@ -74,7 +74,7 @@ public class SearchListAdapter extends BaseExpandableListAdapter {
         	int titleWidth = 230;//这个宽度根据图片的宽度来
         	titlep.width = screenWidth -TextShowUtil.Dp2Px(context, titleWidth);						
         	holder.category.setLayoutParams(titlep);
-        	holder.root = contentView.findViewById(com.metaio.R.id.root);
+        	holder.root = contentView.findViewById(R.id.root);
         	contentView.setTag(holder);
         	
         	
