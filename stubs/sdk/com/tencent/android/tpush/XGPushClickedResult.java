@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Tencent XG push SDK: a notification the user opened.
+ */
+package com.tencent.android.tpush;
+
+/**
+ * Passed to the matching {@link XGPushBaseReceiver} callback.
+ */
+public class XGPushClickedResult {
+}
