@@ -146,7 +146,7 @@ public class HttpConnect {
 	/**
 	 * Wraps a gzip body so that reading its content yields decompressed bytes.
 	 */
-	static class GzipDecompressingEntity extends HttpEntityWrapper {
+	public static class GzipDecompressingEntity extends HttpEntityWrapper {
 
 		public GzipDecompressingEntity(final HttpEntity entity) {
 			super(entity);

@@ -16,7 +16,7 @@ public class ImageLoaderUtil {
             .resetViewBeforeLoading(false)
             .cacheInMemory(false)
             .cacheOnDisk(true)
-            .imageScaleType(ImageScaleType.IN_SAMPLE_FINAL_2)
+            .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
             .bitmapConfig(Bitmap.Config.RGB_565)
 			.build();   
     /**
