@@ -7,4 +7,13 @@ package com.tencent.android.tpush;
  * Passed to the matching {@link XGPushBaseReceiver} callback.
  */
 public class XGPushClickedResult {
+
+	/**
+	 * The key-value pairs sent with the notification, as JSON; null when it had none.
+	 */
+	private String customContent;
+
+	public String getCustomContent() {
+		return customContent;
+	}
 }
