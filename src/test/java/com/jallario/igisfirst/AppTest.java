@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowLooper;
+
+import com.dortanor.library.task.Result;
+import com.jallario.igisfirst.api.APIClient;
+import com.jallario.igisfirst.bean.User;
+import com.jallario.igisfirst.push.MessageReceiver;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -51,6 +57,25 @@ public abstract class AppTest {
 		System.setProperty("igrab.lat", "32.04");
 		System.setProperty("igrab.lng", "118.78");
 		System.setProperty("igrab.city", "南京");
+	}
+
+	/** The app keeps some state in statics, which outlive a test: each test starts logged out. */
+	@Before
+	public void resetStatics() {
+		CatchApplication.setUser(null);
+		CatchApplication.setCallBackListener(null);
+		CatchApplication.event = null;
+		CatchApplication.reward = null;
+		MessageReceiver.NotifyMsgSucced = false;
+	}
+
+	/** Logs in through the app's own call and keeps the user as LoginTask does on success. */
+	protected static User login(String phone, String password) throws Exception {
+		Result<User> result = APIClient.login(phone, password);
+		assertEquals(result.getMsg(), Result.RESULT_SUCCESS, result.getResult());
+		CatchApplication.setUser(result.getData());
+		CatchApplication.setLoginSessionId(result.getData().getSessionId());
+		return result.getData();
 	}
 
 	/**
