@@ -710,13 +710,14 @@ final class Api {
 		return ok("获取成功", data);
 	}
 
+	/** The caller's comment on a reward (type 1) or packet (type 2); an empty one before commenting. */
 	private Reply myComment(Req r) {
 		User u = needLogin(r);
 		for (Comment c : store.comments)
 			if (c.userId.equals(u.id) && String.valueOf(c.type).equals(r.opt("type")) && r.p.get("typeId") != null
 					&& r.p.get("typeId").equals(c.typeId))
 				return ok("获取成功", commentJson(c));
-		throw new Fail("您还没有评价过");
+		return ok("您还没有评价过", new JsonObject());
 	}
 
 	/**

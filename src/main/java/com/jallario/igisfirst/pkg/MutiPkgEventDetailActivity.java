@@ -3,6 +3,7 @@ package com.jallario.igisfirst.pkg;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.Html;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
@@ -256,7 +257,7 @@ public class MutiPkgEventDetailActivity extends BaseFrontActivity implements Vie
 					isGet.setBackgroundResource(R.drawable.pkg_event_yl_bg);
 				}
 				
-				useNotice.setText(mutiPkgBean.getPacketUseNotice());//使用须知
+				useNotice.setText(Html.fromHtml(mutiPkgBean.getPacketUseNotice()));//使用须知
 				
 				//异步加载List
 				new RefreshAdapterTask(0).execute("");//耗时	

@@ -3,6 +3,7 @@ package com.jallario.igisfirst.pkg;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageButton;
@@ -319,7 +320,7 @@ public class ShopPkgEventDetailActivity extends BaseFrontActivity implements
 				shop = (Shop) shopPkg.getShopList().get(0);
 				shopAddress.setText(shop.getAddress());
 
-				useNotice.setText(shopPkg.getUseNotice());
+				useNotice.setText(Html.fromHtml(shopPkg.getUseNotice()));
 
 				double lat = shop.getLatitude();
 				double lng = shop.getLongitude();
