@@ -199,7 +199,7 @@ final class Api {
 				case "feedBack/feedBackList": return feedbackList(r);
 				case "version/versionInfo": return ok("获取成功", obj("version_no", store.appVersion.version_no, "url", store.appVersion.url));
 				case "talent/saveTalent": return saveTalent(r);
-				case "talent/talentList": return ok("获取成功", page(r, newest(store.talents), t -> talentJson(t, r.user)));
+				case "talent/talentList": return talentList(r);
 				case "talent/myShow": return myShow(r);
 				case "talent/talentDetail": return ok("获取成功", talentJson(talent(r.opt("comment_id")), r.user));
 				case "talent/removeMyShow": return removeMyShow(r);
@@ -716,7 +716,8 @@ final class Api {
 			if (c.userId.equals(u.id) && String.valueOf(c.type).equals(r.opt("type")) && r.p.get("typeId") != null
 					&& r.p.get("typeId").equals(c.typeId))
 				return ok("获取成功", commentJson(c));
-		throw new Fail("您还没有评价过");
+		// the ticket screens load this for every reward and packet: none yet is an empty comment
+		return ok("您还没有评价过", new JsonObject());
 	}
 
 	/**
@@ -813,10 +814,20 @@ final class Api {
 		t.id = store.nextId();
 		t.userId = u.id;
 		t.position = r.opt("position");
+		t.city = r.city();
 		t.createTime = now();
 		t.imgUrls.addAll(images(r.opt("image_id")));
 		store.talents.add(t);
 		return ok("发布成功", true);
+	}
+
+	/** The city's talent shows, newest first. */
+	private Reply talentList(Req r) {
+		List<Talent> list = new ArrayList<Talent>();
+		for (Talent t : newest(store.talents))
+			if (t.city.equals(r.city()))
+				list.add(t);
+		return ok("获取成功", page(r, list, t -> talentJson(t, r.user)));
 	}
 
 	private Reply myShow(Req r) {

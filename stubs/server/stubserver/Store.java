@@ -281,6 +281,7 @@ final class Store {
 	/** A talent show with its pictures, likes and comments. */
 	static final class Talent {
 		String id;
+		String city;
 		String userId;
 		String comment;
 		String position;

@@ -1403,7 +1403,7 @@ public class APIClient extends Client {
 		List<BasicNameValuePair> params = DTApiWrapper.getDefaultGetParams();
 		params.add(new BasicNameValuePair("page", page + ""));
 		params.add(new BasicNameValuePair("pagesize", pagesize + ""));
-		params.add(new BasicNameValuePair("sortTpye", 2 + ""));
+		params.add(new BasicNameValuePair("sortType", 2 + ""));
 		String jsonString = HttpConnect.getHttpString(BASE_URL + "shop/shopList.json?", params);
 		Gson gson = new Gson();
 		java.lang.reflect.Type type1 = new TypeToken<Result<ResultList<Shop>>>() {

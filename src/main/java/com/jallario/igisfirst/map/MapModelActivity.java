@@ -201,9 +201,8 @@ public class MapModelActivity extends BaseFrontActivity implements
 				options.position(new LatLng(shop.getLatitude(), shop
 						.getLongitude()));
 				options.title(shop.getName());
-				// onMarkerClick and jumpPoint parse this snippet back into a Shop with Gson, so
-				// Shop.toString() must produce its JSON form.
-				options.snippet(shop.toString());
+				// onMarkerClick and jumpPoint parse this snippet back into a Shop with Gson.
+				options.snippet(new Gson().toJson(shop));
 				options.icon(BitmapDescriptorFactory
 						.fromResource(R.drawable.ico_shop_marker));
 				options.perspective(true);

@@ -18,8 +18,6 @@ import com.dortanor.library.adapter.BaseListAdapter;
 import com.dortanor.library.utils.AsyncImageLoader;
 import com.dortanor.library.utils.CacheImageUtils;
 
-import java.util.ArrayList;
-
 /**
  *商家item列表
  */
@@ -77,13 +75,9 @@ public class ShopAdapter extends BaseListAdapter<Shop> {
 
 		Shop shop = getItem(position);
 
-		ArrayList<String> images = shop.getImgList();
-		// The logo is set only when the shop has at least one image; otherwise the image view is
-		// left as it was.
-		if (images != null && images.size() > 0) {
-			CacheImageUtils.setCacheImage(holder.shop_pic, shop.getLogoUrl(),
-					R.drawable.min_logo, 1,mAil);
-		}
+		// Every row sets its logo, so a recycled row never keeps the previous shop's.
+		CacheImageUtils.setCacheImage(holder.shop_pic, shop.getLogoUrl(),
+				R.drawable.min_logo, 1,mAil);
 
 		holder.comment.setRating(shop.getScore());
 		TextShowUtil.setText(holder.category, shop.getCategoryName()+"  "+ shop.getBusinessName());
@@ -114,12 +108,14 @@ public class ShopAdapter extends BaseListAdapter<Shop> {
 		double lat = shop.getLatitude();
 		double lng = shop.getLongitude();
 		// A zero latitude or longitude counts as missing. Without a current location and both
-		// coordinates, the distance text is not touched.
+		// coordinates, the distance text is emptied.
 		if (CatchApplication.mLocation!= null && lat != 0 && lng != 0) {
 			double mLat = CatchApplication.mLocation.getLatitude();
 			double mLng = CatchApplication.mLocation.getLongitude();
 			String distance = MapUtil.getDistance(mLat, mLng, lat, lng);
 			TextShowUtil.setText(holder.distance, distance);
+		} else {
+			holder.distance.setText("");
 		}
 
 		return view;

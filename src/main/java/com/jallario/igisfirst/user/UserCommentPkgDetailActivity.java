@@ -112,6 +112,7 @@ public class UserCommentPkgDetailActivity extends BaseFrontActivity implements V
             }  
         });  
         btn_phone.setOnClickListener(this);
+        btn_map_se.setOnClickListener(this);
         btnBack.setOnClickListener(this);
         tvNotice.setOnClickListener(this);
         rlPkg.setOnClickListener(this);

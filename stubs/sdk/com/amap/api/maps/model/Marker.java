@@ -17,8 +17,16 @@ public class Marker {
 		this.position = options.position;
 	}
 
+	public String getTitle() {
+		return options.title;
+	}
+
 	public String getSnippet() {
 		return options.snippet;
+	}
+
+	public LatLng getPosition() {
+		return position;
 	}
 
 	public void setPosition(LatLng position) {

@@ -118,9 +118,9 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
 			((BaseFrontActivity)getActivity()).dismissLoading();
 			// A non-null result whose code is not 1 changes nothing and shows no toast.
 			if(result != null){
-				if(result.getResult() == 1){
+				// A city with no shows yet has no badge to check.
+				if(result.getResult() == 1 && !result.getData().getList().isEmpty()){
 					SharedPreferences sp = context.getSharedPreferences("newShow", 0);
-					// Requires a non-empty list, since get(0) on an empty list throws.
 					Integer newTalentId = result.getData().getList().get(0).getId();
 					Log.i("test", "newTalentId"+newTalentId);
 					Log.i("test", "sp.getInt" + sp.getInt("talentId", -1));
