@@ -307,6 +307,7 @@ final class Store {
 		String type;
 		String content;
 		String replyContent = "";
+		double hoursAgo;
 		long createTime;
 	}
 
@@ -360,12 +361,12 @@ final class Store {
 	List<Packet> packets;
 	List<Comment> comments;
 	List<Talent> talents;
+	List<Feedback> feedbacks;
 
 	// made at run time (transient: not read from the seed)
 	transient final Map<String, User> sessions = new HashMap<String, User>();
 	transient final Map<String, Set<String>> favorites = new HashMap<String, Set<String>>();
 	transient final Map<String, Set<String>> applies = new HashMap<String, Set<String>>();
-	transient final List<Feedback> feedbacks = new ArrayList<Feedback>();
 	transient final List<PointLog> pointLogs = new ArrayList<PointLog>();
 	transient final List<Winner> winners = new ArrayList<Winner>();
 	transient final Map<String, SmsCode> codes = new HashMap<String, SmsCode>();
@@ -426,6 +427,8 @@ final class Store {
 			for (TalentComment c : t.comments)
 				c.insertTime = t.createTime + 600;
 		}
+		for (Feedback f : s.feedbacks)
+			f.createTime = now - (long) (f.hoursAgo * 3600);
 		return s;
 	}
 

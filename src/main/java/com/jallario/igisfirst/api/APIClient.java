@@ -166,7 +166,7 @@ public class APIClient extends Client {
 		if (CatchApplication.getLoginSessionId() != null) {
 			params.addPart("sessionId", new StringBody(CatchApplication.getLoginSessionId()));
 		}
-		params.addPart("deviceid", new StringBody(CatchApplication.getDeviceId_2()));
+		params.addPart("deviceid", new StringBody(String.valueOf(CatchApplication.getDeviceId_2())));
 		AMapLocation location = CatchApplication.mLocation;
 		if (location != null) {
 			params.addPart("longitude", new StringBody(String.valueOf(location.getLongitude())));

@@ -58,7 +58,8 @@ public class PersonActivity extends BaseFrontActivity implements
 	private User user;
 	private String birthday_Date;
 	/**
-	 * Click counter for the gender row; only its parity is used.
+	 * Click counter for the gender row; only its parity is used. Each resume sets it from the
+	 * stored gender, so a tap always switches to the other one.
 	 */
 	private int count = 0;
 	private String birthday;
@@ -125,6 +126,7 @@ public class PersonActivity extends BaseFrontActivity implements
 		TextShowUtil.setText(user_grades, user.getgradeName());
 		TextShowUtil.setText(user_phone, user.getPhone());
 
+		count = "女".equals(user.getGender()) ? 1 : 0;
 		if (user.getGender() != null) {
 			TextShowUtil.setText(user_gender, user.getGender());
 		} else {
@@ -179,8 +181,7 @@ public class PersonActivity extends BaseFrontActivity implements
 			break;
 		case R.id.user_gender_layout:
 			int choise = 1;
-			// Gender follows tap parity, not the current value: count starts at 0, so the first
-			// tap always sets "女", the next "男", and so on.
+			// Even counts set "女", odd ones "男".
 			if (count % 2 == 0) {
 				TextShowUtil.setText(user_gender, "女");
 				refreshData(choise);

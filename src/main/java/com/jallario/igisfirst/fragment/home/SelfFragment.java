@@ -279,6 +279,8 @@ public class SelfFragment extends BaseFragment implements View.OnClickListener {
 			victory_num.setVisibility(View.GONE);
 			fav_num.setVisibility(View.GONE);
 			signup_num.setVisibility(View.GONE);
+			pkg_num.setVisibility(View.GONE);
+			show_num.setVisibility(View.GONE);
 			txt_point.setVisibility(View.GONE);
 		}else{
 			btn_login.setVisibility(View.GONE);

@@ -136,6 +136,7 @@ public class RegisterPwdActivity extends BaseFrontActivity implements View.OnCli
 				});
 				if(CatchApplication.callBackListener != null){						
 					CatchApplication.callBackListener.callBack();						
+					CatchApplication.setCallBackListener(null);
 				}
 			}else
 				ToastUtil.toast("网络异常");

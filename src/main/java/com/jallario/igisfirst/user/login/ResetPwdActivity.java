@@ -127,6 +127,8 @@ public class ResetPwdActivity extends BaseFrontActivity implements View.OnClickL
 			if (result != null) {
 				ToastUtil.toast(result.getMsg());
 				if (result.getResult() == Result.RESULT_SUCCESS) {					
+					// the next start logs in with the new password
+					CatchApplication.getPrefs().edit().putString("password", newPwd).commit();
 					finish();					
 				}
 			} else
