@@ -1186,11 +1186,12 @@ final class Api {
 
 	/** Whether the shop passes the "category" and "business" filters (an area or a sub-area). */
 	private boolean matches(Req r, Shop s) {
-		String category = r.opt("category");
-		String business = r.opt("business");
-		if (category != null && !category.equals(String.valueOf(s.category)))
+		// a filter is left out or empty for "all"; any other text is a code ("null" matches nothing)
+		String category = r.p.getOrDefault("category", "");
+		String business = r.p.getOrDefault("business", "");
+		if (!category.isEmpty() && !category.equals(String.valueOf(s.category)))
 			return false;
-		return business == null || business.equals(s.business) || business.equals(area(s).code);
+		return business.isEmpty() || business.equals(s.business) || business.equals(area(s).code);
 	}
 
 	/** The running single-shop packet events of the shop. */

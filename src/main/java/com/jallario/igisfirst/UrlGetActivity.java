@@ -163,7 +163,7 @@ public class UrlGetActivity extends BaseFrontActivity{
 								// switch to the shop list tab
 								Intent broadIntent_shop = new Intent(
 										"com.jallario.iGrabFirst.intent.action.CHANGE_TAB");
-								broadIntent_shop.putExtra("tab_index", 2);
+								broadIntent_shop.putExtra("tab_index", 3);
 								sendBroadcast(broadIntent_shop);
 							} else if (first.equals("preList")) {
 								// open pre event list

@@ -1339,13 +1339,13 @@ public class APIClient extends Client {
 		if (search != null && (search != "")) {
 			params.add(new BasicNameValuePair("keyword", search + ""));
 		}
-		if (category != null && (search != "")) {
+		if (category != null && !"null".equals(category)) {
 			params.add(new BasicNameValuePair("category", category));
 		}
-		if (business != null && (search != "")) {
+		if (business != null && !"null".equals(business)) {
 			params.add(new BasicNameValuePair("business", business));
 		}
-		if (sortType != null && (search != "")) {
+		if (sortType != null && !"null".equals(sortType)) {
 			params.add(new BasicNameValuePair("sortType", sortType));
 		}
 		String jsonString = HttpConnect.getHttpString(BASE_URL + "search/search.json?", params);

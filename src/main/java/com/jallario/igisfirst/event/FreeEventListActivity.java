@@ -139,9 +139,9 @@ public class FreeEventListActivity extends BaseFrontActivity implements
         business = getIntent().getStringExtra("business");
         area = getIntent().getStringExtra("area");
 
-        // category and sortType are list indexes. A non-numeric value throws NumberFormatException
-        // and an out-of-range one throws IndexOutOfBoundsException. The category search must
-        // already be loaded here.
+        // category and sortType arrive as list indexes and are turned into their codes here. A
+        // non-numeric value throws NumberFormatException and an out-of-range one throws
+        // IndexOutOfBoundsException. The category search must already be loaded here.
         if (category != null && !category.equals("")) {
             // With no menu, tmp_category is only the condition code, without a plus sign.
             tmp_category = getCondition(
@@ -151,6 +151,7 @@ public class FreeEventListActivity extends BaseFrontActivity implements
                             .getCategory()
                             .get(
                                     Integer.parseInt(category)));
+            category = tmp_category;
             setConditionName(
                     null,
                     CatchApplication
@@ -180,15 +181,11 @@ public class FreeEventListActivity extends BaseFrontActivity implements
         }
 
         if (sortType != null && !sortType.equals("")) {
-            tmp_sortType = sortType;
-            setConditionName(
-                    null,
-                    CatchApplication
-                            .getCategorySearch()
-                            .getMultiRank()
-                            .get(
-                                    Integer.parseInt(sortType)),
-                    tv_sort);
+            Condition sort = CatchApplication.getCategorySearch().getMultiRank()
+                    .get(Integer.parseInt(sortType));
+            tmp_sortType = getCondition(null, sort);
+            sortType = tmp_sortType;
+            setConditionName(null, sort, tv_sort);
         }
 
         refreshData();

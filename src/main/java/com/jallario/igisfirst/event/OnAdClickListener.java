@@ -94,9 +94,10 @@ public class OnAdClickListener implements View.OnClickListener {
 				context.startActivity(intent);
 			} else if (link_type.equals("shopList")) {
 				// shopList starts no activity. It broadcasts the CHANGE_TAB action with tab_index
-				// 2, which is handled only by a receiver registered for that action.
+				// 3, the shop tab's position, which is handled only by a receiver registered for that
+				// action.
 				Intent broadIntent = new Intent("com.jallario.iGrabFirst.intent.action.CHANGE_TAB");
-				broadIntent.putExtra("tab_index", 2);
+				broadIntent.putExtra("tab_index", 3);
 				context.sendBroadcast(broadIntent);
 			} else if (link_type.equals("preList")) {
 				intent = new Intent(context, PullListActivity.class);
