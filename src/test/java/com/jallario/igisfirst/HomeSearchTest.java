@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -67,8 +68,8 @@ public class HomeSearchTest extends AppTest {
 	}
 
 	/** Opens a filter and picks the entry of that name (a top entry, or one under the last top entry picked). */
-	private static void pick(SearchListActivity search, int filter, String name) {
-		search.findViewById(filter).performClick();
+	static void pick(Activity screen, int filter, String name) {
+		screen.findViewById(filter).performClick();
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		for (int id : new int[] { R.id.list_menu, R.id.list_condition }) {
 			ListView list = (ListView) pop.getContentView().findViewById(id);
@@ -129,6 +130,10 @@ public class HomeSearchTest extends AppTest {
 	public void filtersNarrowTheResultsAndAllUndoesThem() {
 		String all = "[蜀香火锅(新街口店), 猫咪咖啡馆, 星光影城(德基店), 秦淮KTV, 美甲小屋(老门东店), 洁净洗衣(河西店)]";
 		SearchListActivity search = search();
+		// a keyword no shop has
+		type(search, "火星");
+		waitFor(() -> texts(search.findViewById(R.id.list)).contains(search.getString(R.string.footer_no_data)));
+		expect(search, "[]");
 		type(search, "");
 		expect(search, all);
 		pick(search, R.id.tv_category, "休闲娱乐");

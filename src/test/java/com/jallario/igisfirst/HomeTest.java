@@ -21,6 +21,7 @@ import com.jallario.iGrabFirst.R;
 import com.jallario.igisfirst.api.APIClient;
 import com.jallario.igisfirst.bean.Advertisement;
 import com.jallario.igisfirst.bean.City;
+import com.jallario.igisfirst.bean.Event;
 import com.jallario.igisfirst.event.EventDetailActivity;
 import com.jallario.igisfirst.event.FreeEventListActivity;
 import com.jallario.igisfirst.fragment.home.SearchListActivity;
@@ -102,12 +103,12 @@ public class HomeTest extends AppTest {
 	public void hotRowOpensItsEventAndMoreFreeTheList() {
 		MenuActivity menu = menu();
 		View home = menu.findViewById(R.id.tab_catch);
+		// the counting list lies over the hot list: a tap opens its row's event
 		ListView counting = (ListView) home.findViewById(R.id.hot_counting_list);
 		counting.getChildAt(0).performClick();
 		Intent event = shadowOf(menu).getNextStartedActivity();
 		assertEquals(EventDetailActivity.class.getName(), event.getComponent().getClassName());
-		assertEquals(((com.jallario.igisfirst.bean.Event) counting.getAdapter().getItem(0)).getId(),
-				((com.jallario.igisfirst.bean.Event) event.getSerializableExtra("event")).getId());
+		assertEquals(((Event) counting.getAdapter().getItem(0)).getId(), ((Event) event.getSerializableExtra("event")).getId());
 		assertEquals(FreeEventListActivity.class.getName(), opened(menu, home.findViewById(R.id.btn_more_free)));
 		assertEquals(SearchListActivity.class.getName(), opened(menu, home.findViewById(R.id.search)));
 	}
