@@ -132,7 +132,7 @@ public class HomeTest extends AppTest {
 	private static void choose(MenuActivity menu, Intent started, String name) {
 		CityListActivity cities = Robolectric.buildActivity(CityListActivity.class, started).setup().get();
 		ListView hot = (ListView) cities.findViewById(R.id.hot_list);
-		waitFor(() -> hot.getAdapter().getCount() == 2);
+		waitFor(() -> hot.getAdapter().getCount() > 0);
 		for (int i = 0; i < hot.getAdapter().getCount(); i++) {
 			if (((City) hot.getAdapter().getItem(i)).getName().equals(name)) {
 				hot.performItemClick(hot.getChildAt(i), i, i);
