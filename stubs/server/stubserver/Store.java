@@ -316,6 +316,7 @@ final class Store {
 		String actionName;
 		int point;
 		long insertTime;
+		double hoursAgo;
 	}
 
 	/** One lucky-wheel win. */
@@ -360,13 +361,13 @@ final class Store {
 	List<Packet> packets;
 	List<Comment> comments;
 	List<Talent> talents;
+	List<PointLog> pointLogs = new ArrayList<PointLog>();
 
 	// made at run time (transient: not read from the seed)
 	transient final Map<String, User> sessions = new HashMap<String, User>();
 	transient final Map<String, Set<String>> favorites = new HashMap<String, Set<String>>();
 	transient final Map<String, Set<String>> applies = new HashMap<String, Set<String>>();
 	transient final List<Feedback> feedbacks = new ArrayList<Feedback>();
-	transient final List<PointLog> pointLogs = new ArrayList<PointLog>();
 	transient final List<Winner> winners = new ArrayList<Winner>();
 	transient final Map<String, SmsCode> codes = new HashMap<String, SmsCode>();
 	/** Uploaded pictures by their id (what the app sends back as image_id). */
@@ -426,6 +427,8 @@ final class Store {
 			for (TalentComment c : t.comments)
 				c.insertTime = t.createTime + 600;
 		}
+		for (PointLog l : s.pointLogs)
+			l.insertTime = now - (long) (l.hoursAgo * 3600);
 		return s;
 	}
 

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Tencent XG push SDK: the base of the app's push receiver. It turns the SDK's
- * broadcasts into callbacks. With no push server, the only broadcasts are the register and
- * unregister results that XGPushManager sends.
+ * broadcasts into callbacks. With no push server, the broadcasts are the register and unregister
+ * results that XGPushManager sends, and a notification's opening, sent by whoever plays the SDK's
+ * part (a type of FEEDBACK_CLICKED with the notification's custom content).
  */
 package com.tencent.android.tpush;
 
@@ -23,6 +24,13 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
 
 	static final int FEEDBACK_UNREGISTER = 2;
 
+	static final int FEEDBACK_CLICKED = 3;
+
+	/**
+	 * The opened notification's key-value pairs, as JSON.
+	 */
+	static final String EXTRA_CUSTOM_CONTENT = "custom_content";
+
 	/**
 	 * Error code of a call that succeeded.
 	 */
@@ -36,6 +44,8 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
 				onRegisterResult(context, SUCCESS, new XGPushRegisterResult());
 			} else if (type == FEEDBACK_UNREGISTER) {
 				onUnregisterResult(context, SUCCESS);
+			} else if (type == FEEDBACK_CLICKED) {
+				onNotifactionClickedResult(context, new XGPushClickedResult(intent.getStringExtra(EXTRA_CUSTOM_CONTENT)));
 			}
 		}
 	}

@@ -119,10 +119,6 @@ public class ShowDetailActivity extends BaseFrontActivity implements View.OnClic
 
 	@Override
 	protected void onResume() {
-		// Paging counters restart from the first page each time the activity returns to the
-		// foreground.
-		page = 1;
-		total = 0;
 		super.onResume();
 		adapter.notifyDataSetChanged();
 	}
@@ -534,6 +530,7 @@ public class ShowDetailActivity extends BaseFrontActivity implements View.OnClic
 					refreshUI();
 					// Any nonzero value makes send_comment refuse a second comment.
 					show.setIsComment(Integer.parseInt(CatchApplication.getUser_2().getId()));
+					page = 1;
 					new GetcommentTask().execute();
 
 				} else {

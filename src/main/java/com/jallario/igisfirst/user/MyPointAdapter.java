@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dortanor.library.adapter.BaseListAdapter;
+import com.dortanor.library.utils.TimeUtil;
 import com.jallario.iGrabFirst.R;
 import com.jallario.igisfirst.adapter.TextShowUtil;
 import com.jallario.igisfirst.bean.MyPoint;
@@ -35,7 +36,7 @@ public class MyPointAdapter extends BaseListAdapter<MyPoint> {
 		}
 		MyPoint item = list.get(position);
 		TextShowUtil.setText(holder.type, item.getActionName());
-		TextShowUtil.setText(holder.time, item.getInsertTime());
+		TextShowUtil.setText(holder.time, TimeUtil.getStrTime(item.getInsertTime()));
 		holder.point.setText(String.valueOf(item.getPoint()));
 		return convertView;
 	}
