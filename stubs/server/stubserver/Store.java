@@ -318,6 +318,7 @@ final class Store {
 		String actionName;
 		int point;
 		long insertTime;
+		double hoursAgo;
 	}
 
 	/** One lucky-wheel win. */
@@ -363,12 +364,12 @@ final class Store {
 	List<Comment> comments;
 	List<Talent> talents;
 	List<Feedback> feedbacks;
+	List<PointLog> pointLogs = new ArrayList<PointLog>();
 
 	// made at run time (transient: not read from the seed)
 	transient final Map<String, User> sessions = new HashMap<String, User>();
 	transient final Map<String, Set<String>> favorites = new HashMap<String, Set<String>>();
 	transient final Map<String, Set<String>> applies = new HashMap<String, Set<String>>();
-	transient final List<PointLog> pointLogs = new ArrayList<PointLog>();
 	transient final List<Winner> winners = new ArrayList<Winner>();
 	transient final Map<String, SmsCode> codes = new HashMap<String, SmsCode>();
 	/** Uploaded pictures by their id (what the app sends back as image_id). */
@@ -430,6 +431,8 @@ final class Store {
 		}
 		for (Feedback f : s.feedbacks)
 			f.createTime = now - (long) (f.hoursAgo * 3600);
+		for (PointLog l : s.pointLogs)
+			l.insertTime = now - (long) (l.hoursAgo * 3600);
 		return s;
 	}
 
