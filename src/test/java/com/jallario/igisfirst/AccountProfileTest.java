@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.dortanor.library.task.Result;
 import com.jallario.iGrabFirst.R;
 import com.jallario.igisfirst.api.APIClient;
 import com.jallario.igisfirst.bean.User;
@@ -22,7 +21,6 @@ import com.jallario.igisfirst.user.UpdateUserActivity;
 import com.jallario.igisfirst.user.login.LoginActivity;
 import com.jallario.igisfirst.user.login.ResetPwdActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,11 +31,6 @@ public class AccountProfileTest extends AppTest {
 
 	private MenuActivity menu;
 	private View me;
-
-	@After
-	public void settle() {
-		AccountTest.settleTasks();
-	}
 
 	/** Logs a new user in, then opens the profile from the me tab. */
 	private PersonActivity profile() throws Exception {

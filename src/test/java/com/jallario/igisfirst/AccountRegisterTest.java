@@ -20,7 +20,6 @@ import com.jallario.igisfirst.user.login.LoginActivity;
 import com.jallario.igisfirst.user.login.RegisterCodeActivity;
 import com.jallario.igisfirst.user.login.RegisterPwdActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -29,11 +28,6 @@ import stubserver.StubServer;
 
 /** Registering and resetting a forgotten password. */
 public class AccountRegisterTest extends AppTest {
-
-	@After
-	public void settle() {
-		AccountTest.settleTasks();
-	}
 
 	/** A code that is not the last one sent to the phone. */
 	private static String wrongCode(String phone) {

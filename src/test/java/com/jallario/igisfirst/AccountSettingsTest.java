@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -31,7 +30,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,11 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The settings: push, cache, version check and download, help pages, sharing, feedback. */
 public class AccountSettingsTest extends AppTest {
-
-	@After
-	public void settle() {
-		AccountTest.settleTasks();
-	}
 
 	/** Opens the settings from the me tab. */
 	private static MoreActivity settings() {
@@ -155,7 +148,6 @@ public class AccountSettingsTest extends AppTest {
 
 	/** Shares the app to a WeChat friend; the WeChat stand-in answers through WXEntryActivity. */
 	static void shareTheApp(MoreActivity more) throws Exception {
-		AccountTest.forgetWeChat();
 		more.findViewById(R.id.share_app).performClick();
 		more.getSupportFragmentManager().executePendingTransactions();
 		View sheet = more.getSupportFragmentManager().findFragmentByTag("weiXinDialog").getView();

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -30,21 +29,16 @@ import com.jallario.igisfirst.user.MyPointActivity;
 import com.jallario.igisfirst.user.UserPkgListActivity;
 import com.jallario.igisfirst.user.UserRewardActivity;
 import com.jallario.igisfirst.user.login.LoginActivity;
-import com.jallario.igisfirst.util.weixin.WeiXinUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.Random;
-import java.util.concurrent.ThreadPoolExecutor;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -53,31 +47,6 @@ import stubserver.StubServer;
 public class AccountTest extends AppTest {
 
 	private static final Random RANDOM = new Random();
-
-	/**
-	 * Waits for the app's background tasks to end, so that none of them answers into the next
-	 * test (one logging in, say).
-	 */
-	@After
-	public void settle() {
-		settleTasks();
-	}
-
-	static void settleTasks() {
-		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
-		ShadowLooper.idleMainLooper();
-	}
-
-	/**
-	 * The WeChat helper is a singleton bound to the application it first met; each test has an
-	 * application of its own.
-	 */
-	static void forgetWeChat() throws Exception {
-		Field instance = WeiXinUtil.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-	}
 
 	/** Shows the me tab of the menu. */
 	static View meTab(MenuActivity menu) {

@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +27,10 @@ import com.dortanor.library.task.Result;
 import com.jallario.igisfirst.api.APIClient;
 import com.jallario.igisfirst.bean.User;
 import com.jallario.igisfirst.push.MessageReceiver;
+import com.jallario.igisfirst.util.weixin.WeiXinUtil;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -59,14 +64,33 @@ public abstract class AppTest {
 		System.setProperty("igrab.city", "南京");
 	}
 
-	/** The app keeps some state in statics, which outlive a test: each test starts logged out. */
+	/**
+	 * The app keeps some state in statics, which outlive a test: each test starts logged out, and
+	 * the WeChat helper, a singleton bound to the application it first met, meets this test's.
+	 */
 	@Before
-	public void resetStatics() {
+	public void resetStatics() throws Exception {
 		CatchApplication.setUser(null);
 		CatchApplication.setCallBackListener(null);
 		CatchApplication.event = null;
 		CatchApplication.reward = null;
 		MessageReceiver.NotifyMsgSucced = false;
+		Field weChat = WeiXinUtil.class.getDeclaredField("instance");
+		weChat.setAccessible(true);
+		weChat.set(null, null);
+	}
+
+	/** Waits for the app's background tasks to end, so that none answers into the next test. */
+	@After
+	public void settleTasks() {
+		settle();
+	}
+
+	/** Waits until no AsyncTask runs or waits, then runs what they posted. */
+	protected static void settle() {
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** Logs in through the app's own call and keeps the user as LoginTask does on success. */

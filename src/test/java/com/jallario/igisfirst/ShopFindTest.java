@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.AsyncTask;
 import android.view.View;
 import android.widget.TabHost;
 
@@ -20,9 +19,7 @@ import com.jallario.igisfirst.turntable.ReturnAbleActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.ThreadPoolExecutor;
 
 /** The find tab: its four entries and the badge of the newest talent show. */
 public class ShopFindTest extends AppTest {
@@ -53,9 +50,7 @@ public class ShopFindTest extends AppTest {
 		((TabHost) menu.findViewById(android.R.id.tabhost)).setCurrentTab(2);
 		View tab = menu.findViewById(R.id.tab_find);
 		// every answer of the start, the shows' included, has come
-		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
-		ShadowLooper.idleMainLooper();
+		settle();
 		assertFalse(tab.findViewById(R.id.pic).isShown());
 	}
 
