@@ -716,7 +716,8 @@ final class Api {
 			if (c.userId.equals(u.id) && String.valueOf(c.type).equals(r.opt("type")) && r.p.get("typeId") != null
 					&& r.p.get("typeId").equals(c.typeId))
 				return ok("获取成功", commentJson(c));
-		throw new Fail("您还没有评价过");
+		// the screens that ask read an empty comment as none yet
+		return ok("还没有评价", new JsonObject());
 	}
 
 	/**

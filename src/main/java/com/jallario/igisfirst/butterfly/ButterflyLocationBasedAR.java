@@ -102,7 +102,7 @@ public class ButterflyLocationBasedAR extends ARViewActivity implements OnClickL
 	private Sensor sensor;
 	private Timer timer;
 	private float lastZ;
-	private int time;
+	private float time;
 	boolean isdoing = false;
 	private TranslateAnimation translate;
 	private ScaleAnimation scale;
@@ -469,7 +469,6 @@ public class ButterflyLocationBasedAR extends ARViewActivity implements OnClickL
 
 		@Override
 		public void run() {
-			// int compound assignment truncates the added 0.1
 			time+=0.1;
 		}
 		
@@ -516,12 +515,10 @@ public class ButterflyLocationBasedAR extends ARViewActivity implements OnClickL
 			int rate = (int) (gameRule.getRate()*100);
 			if(rate>99){
 				catchInfact++;
+				taget.stopRunAndReset();
+				taget.getM_model().setVisible(false);
+				butters.remove(taget);
 				if (catchInfact>=gameRule.getNumber()) {
-					// In this branch the butterfly is removed only once the count reaches
-					// gameRule.getNumber().
-					taget.stopRunAndReset();
-					taget.getM_model().setVisible(false);
-					butters.remove(taget);
 					winGame();
 				}
 			}else{

@@ -246,7 +246,6 @@ public class AddCommentActivity extends BaseFrontActivity implements
 						try {
 							// anonymous is 2 when checked and 1 when unchecked. It stays 0 until
 							// the switch is first toggled.
-							CatchApplication.setEnablePush(isChecked);
 							if (isChecked) {
 								anonymous = 2;
 							} else {

@@ -185,7 +185,6 @@ public class AddPkgCommentActivity extends BaseFrontActivity implements View.OnC
             @Override
             public void onCheckedChanged(Switch switchView, boolean isChecked) {
                 try {
-                    CatchApplication.setEnablePush(isChecked);
                     // Checked sends anonymous as 2 and unchecked as 1. Until the switch is first
                     // changed, anonymous stays 0.
                     if (isChecked == true) {
