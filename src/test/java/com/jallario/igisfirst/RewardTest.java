@@ -62,8 +62,11 @@ public class RewardTest extends AppTest {
 
 	/** Registers a new user through the app's calls and keeps it logged in. */
 	static User newUser() throws Exception {
-		String phone = "1590009" + String.format("%04d", ++phones);
-		APIClient.regcode(phone, 1);
+		String phone;
+		do {
+			// a phone of no user yet (the server outlives this class)
+			phone = "1590009" + String.format("%04d", ++phones);
+		} while (APIClient.regcode(phone, 1).getResult() != Result.RESULT_SUCCESS);
 		APIClient.checkCode(phone, StubServer.lastSmsCode(phone));
 		assertEquals(Result.RESULT_SUCCESS, APIClient.register(phone, "a12345", null).getResult());
 		return login(phone, "a12345");
