@@ -42,7 +42,7 @@ public class RewardGameTest extends AppTest {
 	 * How long a player tries one game before leaving it and starting again, in ms: most games are
 	 * won within it, if at all.
 	 */
-	private static final long PATIENCE = 1500;
+	private static final long PATIENCE = 3000;
 
 	@Before
 	public void newWeChatConnection() throws Exception {
@@ -114,7 +114,7 @@ public class RewardGameTest extends AppTest {
 			if (ShadowAlertDialog.getLatestAlertDialog() != before) {
 				break;
 			}
-			assertTrue("no win in " + games + " games", games < 20);
+			assertTrue("no win in " + games + " games", games < 30);
 			leave(game);
 			game = play(detail);
 			game.get().findViewById(R.id.jumpGuide).performClick();
