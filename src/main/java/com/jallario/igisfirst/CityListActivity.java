@@ -52,6 +52,7 @@ public class CityListActivity extends BaseFrontActivity implements View.OnClickL
 		adapter=new CityListAdapter(this);
 		normalCityList.setAdapter(adapter);
 		cityName=(TextView) findViewById(R.id.cityName);
+		cityName.setOnClickListener(this);
 		// Without a location fix, a fixed city name is shown.
 		if(CatchApplication.mLocation==null){
 			cityName.setText("南京市");
@@ -81,6 +82,19 @@ public class CityListActivity extends BaseFrontActivity implements View.OnClickL
 	public void onClick(View v) {
 		if(v==btn_back){
 			finish();
+		}else if(v==cityName && CatchApplication.mLocation!=null){
+			// A tap on the located city chooses it when it is one of the open cities.
+			String locCity=CatchApplication.mLocation.getCity();
+			for(int i=0;i<hAdapter.getCount();i++){
+				City city=(City) hAdapter.getItem(i);
+				if(locCity.indexOf(city.getName())!=-1){
+					CatchApplication.setCity(city);
+					setResult(1);
+					finish();
+					return;
+				}
+			}
+			ToastUtil.toast(R.string.text_no_event_incity);
 		}
 	}
 	

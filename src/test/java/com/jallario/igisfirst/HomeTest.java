@@ -40,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** The home tab, choosing a city and the full-screen ad. */
 public class HomeTest extends AppTest {
@@ -177,6 +178,30 @@ public class HomeTest extends AppTest {
 			waitFor(() -> (started[0] = shadowOf(menu).getNextStartedActivity()) != null);
 			choose(menu, started[0], "上海");
 			waitFor(() -> texts(menu.findViewById(R.id.tab_catch)).contains("免费尝桂花糖藕"));
+		} finally {
+			CatchApplication.mLocation = before;
+		}
+	}
+
+	@Test
+	public void aTapOnTheLocatedCityChoosesItWhenItIsOpen() {
+		AMapLocation before = CatchApplication.mLocation;
+		try {
+			AMapLocation fix = new AMapLocation("lbs");
+			fix.setCity("杭州市");
+			CatchApplication.mLocation = fix;
+			CityListActivity cities = Robolectric.buildActivity(CityListActivity.class).setup().get();
+			ListView hot = (ListView) cities.findViewById(R.id.hot_list);
+			waitFor(() -> hot.getAdapter().getCount() > 0);
+			// 杭州 is not open yet
+			cities.findViewById(R.id.cityName).performClick();
+			assertEquals("当前城市暂无活动", ShadowToast.getTextOfLatestToast());
+			assertTrue(!cities.isFinishing());
+			fix.setCity("上海市");
+			cities.findViewById(R.id.cityName).performClick();
+			assertTrue(cities.isFinishing());
+			assertEquals(1, shadowOf(cities).getResultCode());
+			assertEquals("2", CatchApplication.getCity().getId());
 		} finally {
 			CatchApplication.mLocation = before;
 		}
