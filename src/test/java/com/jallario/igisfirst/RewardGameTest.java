@@ -18,7 +18,6 @@ import com.jallario.igisfirst.event.EventDetailActivity;
 import com.jallario.igisfirst.user.UserRewardActivity;
 import com.jallario.igisfirst.util.CacheCopyUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -43,11 +42,6 @@ public class RewardGameTest extends AppTest {
 	 * won within it, if at all.
 	 */
 	private static final long PATIENCE = 3000;
-
-	@Before
-	public void newWeChatConnection() throws Exception {
-		RewardTest.resetWeChat();
-	}
 
 	/**
 	 * Opens the butterfly event from the home tab's hot list. The phone has an accelerometer, for

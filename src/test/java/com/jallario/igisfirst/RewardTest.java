@@ -23,9 +23,7 @@ import com.jallario.igisfirst.bean.User;
 import com.jallario.igisfirst.bean.UserReward;
 import com.jallario.igisfirst.event.EventDetailActivity;
 import com.jallario.igisfirst.user.UserRewardActivity;
-import com.jallario.igisfirst.util.weixin.WeiXinUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,7 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 import stubserver.StubServer;
 
@@ -44,21 +41,6 @@ import stubserver.StubServer;
 public class RewardTest extends AppTest {
 
 	private static int phones;
-
-	/**
-	 * WeiXinUtil keeps its instance, made with the application of the test that first asked for
-	 * it, in a static: each test starts with none, as the app does.
-	 */
-	@Before
-	public void newWeChatConnection() throws Exception {
-		resetWeChat();
-	}
-
-	static void resetWeChat() throws Exception {
-		Field instance = WeiXinUtil.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-	}
 
 	/** Registers a new user through the app's calls and keeps it logged in. */
 	static User newUser() throws Exception {
