@@ -150,16 +150,14 @@ final class Api {
 				case "recode/verifyRegisterCode": return verifyCode(r, "1");
 				case "recode/verifyResetPwdCode": return verifyCode(r, "2");
 				case "user/resetUserPassword": return resetUserPassword(r);
-				case "user/updatePwd": return updatePwd(r);
 				case "user/resetPassword": return resetPassword(r);
 				case "user/userInfo": return ok("获取成功", userJson(needLogin(r)));
 				case "user/updateUserInfo": return updateUserInfo(r);
 				case "user/uploadAvatar": return uploadAvatar(r);
 				case "user/getMycounts": return getMycounts(r);
-				case "city/cityList":
-				case "act=cityList": return ok("获取成功", all(GSON.toJsonTree(store.cities).getAsJsonArray()));
+				case "city/cityList": return ok("获取成功", all(GSON.toJsonTree(store.cities).getAsJsonArray()));
 				case "city/searchList": return searchList();
-				case "ad/index": return index();
+				case "ad/index": return index(r);
 				case "ad/fullAdList": return ok("获取成功", all(array(store.fullAds, this::adJson)));
 				case "event/eventList": return eventList(r);
 				case "event/indexHotEventList": return hotEventList(r);
@@ -193,7 +191,6 @@ final class Api {
 				case "comment/myComment": return myComment(r);
 				case "comment/saveComment": return saveComment(r);
 				case "comment/uploadCommentImage":
-				case "comment/uploadImage":
 				case "talent/uploadImage": return uploadImage(r);
 				case "feedBack/addFeedback": return addFeedback(r);
 				case "feedBack/feedBackList": return feedbackList(r);
@@ -201,7 +198,6 @@ final class Api {
 				case "talent/saveTalent": return saveTalent(r);
 				case "talent/talentList": return talentList(r);
 				case "talent/myShow": return myShow(r);
-				case "talent/talentDetail": return ok("获取成功", talentJson(talent(r.opt("comment_id")), r.user));
 				case "talent/removeMyShow": return removeMyShow(r);
 				case "talent/praise": return praise(r);
 				case "talent/saveComment": return saveTalentComment(r);
@@ -345,20 +341,6 @@ final class Api {
 		return ok("密码重置成功", true);
 	}
 
-	private Reply updatePwd(Req r) {
-		String phone = r.need("phone", "请输入手机号");
-		String password = r.need("newpwd", "请输入新密码");
-		String code = r.need("resetpwdcode", "请输入验证码");
-		User u = store.userByPhone(phone);
-		if (u == null)
-			throw new Fail("该手机号尚未注册");
-		if (!liveCode("2", phone).code.equals(code))
-			throw new Fail("验证码错误");
-		store.codes.remove("2:" + phone);
-		u.password = Store.hash(password);
-		return ok("密码重置成功", null);
-	}
-
 	private Reply resetPassword(Req r) {
 		User u = needLogin(r);
 		String old = r.need("pwd", "请输入原密码");
@@ -420,15 +402,22 @@ final class Api {
 		return ok("获取成功", obj("multiRank", store.sortOptions, "category", store.categories, "business", store.businessAreas));
 	}
 
-	private Reply index() {
+	/** The home page of the caller's city. */
+	private Reply index(Req r) {
+		JsonArray banners = new JsonArray();
+		for (Store.Ad a : store.banners)
+			if (a.city.equals(r.city()))
+				banners.add(adJson(a));
 		JsonArray sorts = new JsonArray();
 		for (Store.SortItem s : store.sorts)
-			sorts.add(obj("logoUrl", img("sort-" + s.id), "category", s.category, "sortType", s.sortType, "business",
-					s.business, "area", s.area));
+			if (s.city.equals(r.city()))
+				sorts.add(obj("logoUrl", img("sort-" + s.id), "category", s.category, "sortType", s.sortType, "business",
+						s.business, "area", s.area));
 		JsonArray recs = new JsonArray();
 		for (Store.Recommend rec : store.recommends)
-			recs.add(obj("name", rec.name, "advertisementList", array(rec.ads, this::adJson)));
-		return ok("获取成功", obj("adList", all(array(store.banners, this::adJson)), "sortList", all(sorts), "recList", all(recs)));
+			if (rec.city.equals(r.city()))
+				recs.add(obj("name", rec.name, "advertisementList", array(rec.ads, this::adJson)));
+		return ok("获取成功", obj("adList", all(banners), "sortList", all(sorts), "recList", all(recs)));
 	}
 
 	// ---------------------------------------------------------------- events and rewards
@@ -440,11 +429,11 @@ final class Api {
 				list.add(e);
 		String sort = r.opt("sortType");
 		double[] at = r.position();
-		if ("1".equals(sort))
+		if ("5".equals(sort))
 			list.sort(Comparator.comparingLong(e -> -e.startTime));
 		else if ("2".equals(sort) && at != null)
 			list.sort(Comparator.comparingDouble(e -> distance(at, store.shop(e.shopId))));
-		else if ("3".equals(sort))
+		else if ("8".equals(sort))
 			list.sort(Comparator.comparingInt(e -> -e.won()));
 		return ok("获取成功", page(r, list, e -> eventJson(e, r.user)));
 	}
@@ -660,15 +649,15 @@ final class Api {
 		return ok("获取成功", page(r, list, this::shopJson));
 	}
 
-	/** sortType 1: newest shops, 2: nearest (with a position), 3: best score. */
+	/** sortType 5: newest shops, 2: nearest (with a position), 8: best score. */
 	private <T> void sortShops(Req r, List<T> list, Function<T, Shop> shop) {
 		String sort = r.opt("sortType");
 		double[] at = r.position();
-		if ("1".equals(sort))
+		if ("5".equals(sort))
 			Collections.reverse(list);
 		else if ("2".equals(sort) && at != null)
 			list.sort(Comparator.comparingDouble(t -> distance(at, shop.apply(t))));
-		else if ("3".equals(sort))
+		else if ("8".equals(sort))
 			list.sort(Comparator.comparingDouble(t -> -score(shop.apply(t))));
 	}
 
@@ -1299,17 +1288,15 @@ final class Api {
 	}
 
 	private JsonObject shopJson(Shop s) {
-		int events = 0, packets = 0;
+		int events = 0;
 		for (Event e : store.events)
 			if (e.shopId.equals(s.id) && now() < e.endTime)
 				events++;
-		for (PacketEvent e : store.packetEvents)
-			if (e.shopIds.contains(s.id) && now() < e.endTime)
-				packets++;
+		int packets = singlePackets(s).size();
 		return obj("id", s.id, "name", s.name, "address", s.address, "phone", s.phone, "logoUrl", img("shop-" + s.id),
 				"introduction", s.introduction, "categoryName", categoryName(s), "businessName", businessName(s), "latitude",
 				s.latitude, "longitude", s.longitude, "score", score(s), "commentsNum", commentsOf(s).size(), "eventNums", events,
-				"packetNums", singlePackets(s).size(), "packetsCount", packets, "category", s.category, "needVerify",
+				"packetNums", packets, "packetsCount", packets, "category", s.category, "needVerify",
 				s.needVerify, "imgList", pictures("shop-" + s.id, s.pictures));
 	}
 

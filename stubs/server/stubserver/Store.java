@@ -162,6 +162,8 @@ final class Store {
 	/** An advertisement; width and height only for full-screen ads. */
 	static final class Ad {
 		String id;
+		/** The city of a home-page banner. */
+		String city;
 		String linkType;
 		String linkValue;
 		int needLogin;
@@ -172,6 +174,7 @@ final class Store {
 	/** A shortcut of the home page into the event list with its filters. */
 	static final class SortItem {
 		String id;
+		String city;
 		String category;
 		String sortType;
 		String business;
@@ -180,6 +183,7 @@ final class Store {
 
 	/** A named group of recommended ads on the home page. */
 	static final class Recommend {
+		String city;
 		String name;
 		List<Ad> ads;
 	}
@@ -223,11 +227,12 @@ final class Store {
 		String realname = "";
 		String avatar = "";
 		String tag = "";
-		String gender = "";
+		/** gender, business (with its name) and lifeState are null, and left out, until set. */
+		String gender;
 		String birthday = "0000-00-00";
-		String business = "";
-		String businessName = "";
-		String lifeState = "";
+		String business;
+		String businessName;
+		String lifeState;
 		String recoPhone;
 		int point;
 		String sessionId;

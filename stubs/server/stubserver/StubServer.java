@@ -49,13 +49,16 @@ public class StubServer implements HttpHandler {
 	private static final String SMS_PROPERTY = "stubserver.sms";
 	private static final String API = "/miao-client/";
 
-	/** The web pages: path, title, line of text. */
+	/** The web pages: path, title, line of text (HTML). */
 	private static final String[][] PAGES = {
 			{ "/wap/agreement.html", "用户协议", "使用本应用即表示您同意本用户协议。" },
 			{ "/wap/cjwt/index.html", "常见问题", "抢到的免费券需要分享激活后才能使用。" },
 			{ "/wap/gymb/index.html", "关于我们", "抢先：城市优惠、红包和免费活动，一网打尽。" },
 			{ "/wap/myPoint/index.html", "积分说明", "注册、评价和分享都可以获得积分，积分可以用来抽奖。" },
 			{ "/wap/luckyWheel/index.html", "幸运转盘规则", "每天可免费抽奖一次，之后每次抽奖消耗积分。" },
+			{ "/wap/weekend/index.html", "周末去哪儿", "<a href=\"miaoba://go?type=event&amp;id=1\">免费吃火锅双人套餐</a>、"
+					+ "<a href=\"miaoba://go?type=apply&amp;id=1\">咖啡品鉴会</a>、<a href=\"miaoba://go?type=theme&amp;id=2\">"
+					+ "周末专题</a>，唱歌就去<a href=\"miaoba://go?type=shop&amp;id=4\">秦淮KTV</a>。" },
 			{ "/miao-wap/app/userGrade.do", "等级说明", "积分越多，等级越高：喵新手、喵达人、喵大师、喵神。" } };
 
 	private final String root;

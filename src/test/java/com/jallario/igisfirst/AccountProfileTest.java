@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jallario.iGrabFirst.R;
 import com.jallario.igisfirst.api.APIClient;
@@ -112,6 +113,8 @@ public class AccountProfileTest extends AppTest {
 	@Test
 	public void lifeState() throws Exception {
 		PersonActivity person = profile();
+		// a new user has none yet
+		assertEquals("请选择", ((TextView) person.findViewById(R.id.user_livestate)).getText().toString());
 		person.findViewById(R.id.user_livestate_layout).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		waitFor(() -> texts(person.getWindow().getDecorView()).contains("恋爱中"));

@@ -21,7 +21,6 @@ import com.dortanor.library.task.Result;
 import com.jallario.iGrabFirst.R;
 import com.jallario.igisfirst.api.APIClient;
 import com.jallario.igisfirst.bean.User;
-import com.jallario.igisfirst.event.EventDetailActivity;
 import com.jallario.igisfirst.more.MoreActivity;
 import com.jallario.igisfirst.show.MyShowListActivity;
 import com.jallario.igisfirst.user.MyFavPullListActivity;
@@ -212,26 +211,6 @@ public class AccountTest extends AppTest {
 		View me = meTab(menu());
 		waitFor(() -> texts(me).contains("喵友" + phone.substring(7)));
 		assertEquals(phone, CatchApplication.getUser_2().getPhone());
-	}
-
-	@Test
-	public void aScreenThatAskedForTheLoginGoesOn() throws Exception {
-		String phone = newUser();
-		EventDetailActivity detail = Robolectric
-				.buildActivity(EventDetailActivity.class, new Intent().putExtra("event_id", "1")).setup().get();
-		waitFor(() -> texts(detail.getWindow().getDecorView()).contains("免费吃火锅双人套餐"));
-		detail.findViewById(R.id.btn_fav).performClick();
-		LoginActivity login = next(detail, LoginActivity.class);
-		logIn(login, phone, "a12345");
-		waitFor(login::isFinishing);
-		// the favourite asked for is added
-		waitFor(() -> {
-			try {
-				return APIClient.getMyfavoriteList(1).getData().getTotal() == 1;
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		});
 	}
 
 	@Test

@@ -66,7 +66,7 @@ public class HomeTest extends AppTest {
 		ViewPager pager = (ViewPager) home.findViewById(R.id.pager);
 		Class<?>[] banners = { LoginActivity.class, EventDetailActivity.class, SignUpEventDetailActivity.class,
 				TopicDetailActivity.class, ShopDetailActivity.class, ShopPkgEventDetailActivity.class,
-				MutiPkgEventDetailActivity.class, ShopPkgEventListActivity.class };
+				MutiPkgEventDetailActivity.class, ShopPkgEventListActivity.class, UrlGetActivity.class };
 		assertEquals(banners.length, pager.getAdapter().getCount());
 		for (int i = 0; i < banners.length; i++) {
 			pager.setCurrentItem(i, false);
@@ -127,6 +127,15 @@ public class HomeTest extends AppTest {
 		String shown = texts(list.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("捉蝴蝶赢拿铁"));
 		assertTrue(shown, !shown.contains("免费电影票两张"));
+		list.finish();
+
+		// the sort tile: nearest first, the event of 猫咪咖啡馆 before that of 蜀香火锅
+		grid.performItemClick(grid.getChildAt(2), 2, 2);
+		FreeEventListActivity sorted = next(menu, FreeEventListActivity.class);
+		waitFor(() -> texts(sorted.getWindow().getDecorView()).contains("免费吃火锅双人套餐"));
+		assertEquals("离我最近", ((TextView) sorted.findViewById(R.id.tv_sort)).getText().toString());
+		shown = texts(sorted.getWindow().getDecorView());
+		assertTrue(shown, shown.indexOf("捉蝴蝶赢拿铁") < shown.indexOf("免费吃火锅双人套餐"));
 	}
 
 	/** Picks the open city of that name in the city list and hands its result back to the menu. */
@@ -159,6 +168,16 @@ public class HomeTest extends AppTest {
 		waitFor(() -> texts(home).contains("免费尝桂花糖藕"));
 		assertEquals("上海", ((TextView) home.findViewById(R.id.btn_city)).getText().toString());
 		assertTrue(!texts(home).contains("免费吃火锅双人套餐"));
+		// the city's own banners: its shop ad opens its shop
+		ViewPager pager = (ViewPager) home.findViewById(R.id.pager);
+		waitFor(() -> pager.getAdapter().getCount() == 2);
+		ShadowLooper.idleMainLooper();
+		for (int c = 0; c < pager.getChildCount(); c++) {
+			if ("31".equals(((Advertisement) pager.getChildAt(c).getTag()).getId())) {
+				pager.getChildAt(c).performClick();
+			}
+		}
+		assertEquals("7", shadowOf(menu).getNextStartedActivity().getStringExtra("shop_id"));
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.jallario.iGrabFirst.R;
+import com.jallario.igisfirst.bean.Advertisement;
 import com.jallario.igisfirst.bean.User;
 import com.jallario.igisfirst.event.EventDetailActivity;
 import com.jallario.igisfirst.event.FreeEventListActivity;
@@ -26,20 +27,38 @@ import com.jallario.igisfirst.user.login.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
-/** Web pages (UrlGetActivity): the home tab's web ad, its page from the stand-in, and the page's links. */
+/** Web pages (UrlGetActivity): the home tab's web ads, their pages from the stand-in, and the pages' links. */
 public class HomeWebTest extends AppTest {
 
-	/** Taps the home tab's first banner, a web ad; its page opens once a user is logged in. */
-	private static void tapWebAd(MenuActivity menu) {
+	/** Taps the home tab's banner of that id; the first is a web ad whose page opens once a user is logged in. */
+	private static void tapAd(MenuActivity menu, int id) {
 		ViewPager pager = (ViewPager) menu.findViewById(R.id.pager);
-		waitFor(() -> pager.getAdapter().getCount() > 0 && pager.getChildCount() > 0);
-		pager.getChildAt(0).performClick();
+		waitFor(() -> pager.getAdapter().getCount() >= id && pager.getChildCount() > 0);
+		pager.setCurrentItem(id - 1, false);
+		ShadowLooper.idleMainLooper();
+		for (int c = 0; c < pager.getChildCount(); c++) {
+			if (String.valueOf(id).equals(((Advertisement) pager.getChildAt(c).getTag()).getId())) {
+				pager.getChildAt(c).performClick();
+			}
+		}
+	}
+
+	/** The page at the address, as the stand-in serves it. */
+	private static String read(String url) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		assertEquals(200, connection.getResponseCode());
+		try (InputStream in = connection.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	private static WebView web(Activity page) {
@@ -50,7 +69,7 @@ public class HomeWebTest extends AppTest {
 	public void webAdAsksForLoginThenLoadsItsPage() throws Exception {
 		User user = HomeEventTest.newUser("a12345");
 		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
-		tapWebAd(menu);
+		tapAd(menu, 1);
 		LoginActivity login = next(menu, LoginActivity.class);
 		((TextView) login.findViewById(R.id.edit_account)).setText(user.getPhone());
 		((TextView) login.findViewById(R.id.edit_password)).setText("a12345");
@@ -58,38 +77,36 @@ public class HomeWebTest extends AppTest {
 		UrlGetActivity page = next(menu, UrlGetActivity.class);
 		String url = shadowOf(web(page)).getLastLoadedUrl();
 		assertEquals(System.getProperty("igrab.server") + "/wap/luckyWheel/index.html?user_id=" + user.getId() + "&adv_id=1", url);
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		assertEquals(200, connection.getResponseCode());
-		try (InputStream in = connection.getInputStream()) {
-			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("幸运转盘规则"));
-		}
+		assertTrue(read(url).contains("幸运转盘规则"));
 	}
 
 	@Test
 	public void pageLinksOpenTheirScreens() throws Exception {
-		login("13800000001", "a12345");
 		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
-		tapWebAd(menu);
+		tapAd(menu, 9);
 		UrlGetActivity page = next(menu, UrlGetActivity.class);
 		WebView web = web(page);
-		Object[][] links = { { "event&id=3", EventDetailActivity.class, "event_id", "3" },
-				{ "apply&id=1", SignUpEventDetailActivity.class, "event_id", "1" },
-				{ "theme&id=2", TopicDetailActivity.class, "topic_id", "2" },
-				{ "shop&id=4", ShopDetailActivity.class, "shop_id", "4" },
-				{ "eventList", FreeEventListActivity.class, null, null },
-				{ "applyList", SignUpListActivity.class, null, null },
-				{ "themeList", PullListActivity.class, null, null },
-				{ "preList", PullListActivity.class, null, null },
-				{ "singlePacket&id=1", ShopPkgEventDetailActivity.class, null, null },
-				{ "multiPacket&id=4", MutiPkgEventDetailActivity.class, null, null },
-				{ "shopPacketDetail&id=2", ShopPkgEventListActivity.class, null, null } };
-		for (Object[] link : links) {
+		// the ad's page links to records: a tap on each opens it
+		Matcher links = Pattern.compile("href=\"(miaoba:[^\"]*)\"").matcher(read(shadowOf(web).getLastLoadedUrl()));
+		Object[][] records = { { EventDetailActivity.class, "event_id" }, { SignUpEventDetailActivity.class, "event_id" },
+				{ TopicDetailActivity.class, "topic_id" }, { ShopDetailActivity.class, "shop_id" } };
+		for (Object[] record : records) {
+			assertTrue(links.find());
+			String link = links.group(1).replace("&amp;", "&");
+			shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
+			Intent started = shadowOf(page).getNextStartedActivity();
+			assertEquals(link, ((Class<?>) record[0]).getName(), started.getComponent().getClassName());
+			assertEquals(link.substring(link.lastIndexOf('=') + 1), started.getStringExtra((String) record[1]));
+		}
+		// the list and packet links
+		Object[][] others = { { "eventList", FreeEventListActivity.class }, { "applyList", SignUpListActivity.class },
+				{ "themeList", PullListActivity.class }, { "preList", PullListActivity.class },
+				{ "singlePacket&id=1", ShopPkgEventDetailActivity.class }, { "multiPacket&id=4", MutiPkgEventDetailActivity.class },
+				{ "shopPacketDetail&id=2", ShopPkgEventListActivity.class } };
+		for (Object[] link : others) {
 			shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "miaoba://go?type=" + link[0]);
 			Intent started = shadowOf(page).getNextStartedActivity();
 			assertEquals((String) link[0], ((Class<?>) link[1]).getName(), started.getComponent().getClassName());
-			if (link[2] != null) {
-				assertEquals(link[3], started.getStringExtra((String) link[2]));
-			}
 		}
 		// the shop list is a tab of the menu
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "miaoba://go?type=shopList");

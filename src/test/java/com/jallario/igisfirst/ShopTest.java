@@ -183,6 +183,13 @@ public class ShopTest extends AppTest {
 	}
 
 	@Test
+	public void aShopOnlyInAMultiShopPacketHasNoPacketEntry() {
+		ShopDetailActivity detail = detail("3");
+		waitFor(() -> texts(detail.getWindow().getDecorView()).contains("中山路18号德基广场7楼"));
+		assertFalse(detail.findViewById(R.id.pkg).isShown());
+	}
+
+	@Test
 	public void anUnknownShopClosesItsDetail() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopDetailActivity.class).putExtra("shop_id", "999");
 		ShopDetailActivity detail = Robolectric.buildActivity(ShopDetailActivity.class, intent).setup().get();

@@ -3,6 +3,8 @@ package com.jallario.igisfirst.bean;
 import java.io.Serializable;
 import java.util.ArrayList;
 
+import com.google.gson.Gson;
+
 /**
  * A shop. A latitude and longitude of 0 mean the shop has no location.
  */
@@ -23,7 +25,7 @@ public class Shop implements Serializable {
 	private int eventNums;
 	private int packetNums;
 	private int packetsCount;
-	/** The 1-based category index. */
+	/** The category code. */
 	private int category;
 	private String needVerify;
 	private ArrayList<String> imgList;
@@ -81,5 +83,10 @@ public class Shop implements Serializable {
 	}
 	public ArrayList<String> getImgList() {
 		return imgList;
+	}
+	/** The JSON form, which the map's marker snippet carries and parses back. */
+	@Override
+	public String toString() {
+		return new Gson().toJson(this);
 	}
 }

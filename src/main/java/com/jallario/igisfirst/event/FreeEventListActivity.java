@@ -151,7 +151,6 @@ public class FreeEventListActivity extends BaseFrontActivity implements
                             .getCategory()
                             .get(
                                     Integer.parseInt(category)));
-            category = tmp_category;
             setConditionName(
                     null,
                     CatchApplication
@@ -160,6 +159,7 @@ public class FreeEventListActivity extends BaseFrontActivity implements
                             .get(
                                     Integer.parseInt(category)),
                     tv_category);
+            category = tmp_category;
         }
 
         // The label is set only when a menu whose code equals area holds this business code.
@@ -181,11 +181,22 @@ public class FreeEventListActivity extends BaseFrontActivity implements
         }
 
         if (sortType != null && !sortType.equals("")) {
-            Condition sort = CatchApplication.getCategorySearch().getMultiRank()
-                    .get(Integer.parseInt(sortType));
-            tmp_sortType = getCondition(null, sort);
+            tmp_sortType = getCondition(
+                    null,
+                    CatchApplication
+                            .getCategorySearch()
+                            .getMultiRank()
+                            .get(
+                                    Integer.parseInt(sortType)));
+            setConditionName(
+                    null,
+                    CatchApplication
+                            .getCategorySearch()
+                            .getMultiRank()
+                            .get(
+                                    Integer.parseInt(sortType)),
+                    tv_sort);
             sortType = tmp_sortType;
-            setConditionName(null, sort, tv_sort);
         }
 
         refreshData();

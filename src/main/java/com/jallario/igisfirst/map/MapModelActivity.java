@@ -201,8 +201,9 @@ public class MapModelActivity extends BaseFrontActivity implements
 				options.position(new LatLng(shop.getLatitude(), shop
 						.getLongitude()));
 				options.title(shop.getName());
-				// onMarkerClick and jumpPoint parse this snippet back into a Shop with Gson.
-				options.snippet(new Gson().toJson(shop));
+				// onMarkerClick and jumpPoint parse this snippet back into a Shop with Gson, so
+				// Shop.toString() must produce its JSON form.
+				options.snippet(shop.toString());
 				options.icon(BitmapDescriptorFactory
 						.fromResource(R.drawable.ico_shop_marker));
 				options.perspective(true);
