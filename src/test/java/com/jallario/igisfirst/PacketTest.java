@@ -128,7 +128,7 @@ public class PacketTest extends AppTest {
 		// all areas, sorted nearest first (the location stand-in is at 32.04, 118.78)
 		filter(tab, R.id.tv_busniess, 0);
 		waitFor(() -> texts(tab).contains("蜀香火锅"));
-		filter(tab, R.id.tv_sort, 2);
+		filter(tab, R.id.tv_sort, 3);
 		waitFor(() -> texts(tab).contains("猫咪咖啡馆 | 美食 | 中央商场 | 1个红包 | 蜀香火锅"));
 		assertTrue(texts(tab).startsWith("商家红包 | 现金红包 | 全部分类 | 全部商圈 | 离我最近"));
 	}
