@@ -1,6 +1,7 @@
 package com.jallario.igisfirst;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,22 @@ public class HomeTest extends AppTest {
 		return intent.getComponent().getClassName();
 	}
 
+	/** Shows the banner at the position of the menu's home tab and taps it, which must be the ad of that id. */
+	static void tapBanner(MenuActivity menu, int position, String id) {
+		ViewPager pager = (ViewPager) menu.findViewById(R.id.pager);
+		waitFor(() -> pager.getAdapter().getCount() > position && pager.getChildCount() > 0);
+		pager.setCurrentItem(position, false);
+		ShadowLooper.idleMainLooper();
+		View page = null;
+		for (int c = 0; c < pager.getChildCount(); c++) {
+			if (id.equals(((Advertisement) pager.getChildAt(c).getTag()).getId())) {
+				page = pager.getChildAt(c);
+			}
+		}
+		assertNotNull(id, page);
+		page.performClick();
+	}
+
 	@Test
 	public void bannersAndRecommendationsOpenWhatTheirLinksSay() {
 		MenuActivity menu = menu();
@@ -69,16 +86,8 @@ public class HomeTest extends AppTest {
 				MutiPkgEventDetailActivity.class, ShopPkgEventListActivity.class, UrlGetActivity.class };
 		assertEquals(banners.length, pager.getAdapter().getCount());
 		for (int i = 0; i < banners.length; i++) {
-			pager.setCurrentItem(i, false);
-			ShadowLooper.idleMainLooper();
-			View page = null;
-			for (int c = 0; c < pager.getChildCount(); c++) {
-				Advertisement ad = (Advertisement) pager.getChildAt(c).getTag();
-				if (ad.getId().equals(String.valueOf(i + 1))) {
-					page = pager.getChildAt(c);
-				}
-			}
-			assertEquals(banners[i].getName(), opened(menu, page));
+			tapBanner(menu, i, String.valueOf(i + 1));
+			assertEquals(banners[i].getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
 		}
 
 		// the recommendation rows: two rows of ads
@@ -171,12 +180,7 @@ public class HomeTest extends AppTest {
 		// the city's own banners: its shop ad opens its shop
 		ViewPager pager = (ViewPager) home.findViewById(R.id.pager);
 		waitFor(() -> pager.getAdapter().getCount() == 2);
-		ShadowLooper.idleMainLooper();
-		for (int c = 0; c < pager.getChildCount(); c++) {
-			if ("31".equals(((Advertisement) pager.getChildAt(c).getTag()).getId())) {
-				pager.getChildAt(c).performClick();
-			}
-		}
+		tapBanner(menu, 0, "31");
 		assertEquals("7", shadowOf(menu).getNextStartedActivity().getStringExtra("shop_id"));
 	}
 

@@ -6,13 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.jallario.iGrabFirst.R;
-import com.jallario.igisfirst.bean.Advertisement;
 import com.jallario.igisfirst.bean.User;
 import com.jallario.igisfirst.event.EventDetailActivity;
 import com.jallario.igisfirst.event.FreeEventListActivity;
@@ -27,7 +25,6 @@ import com.jallario.igisfirst.user.login.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -38,19 +35,6 @@ import java.util.regex.Pattern;
 
 /** Web pages (UrlGetActivity): the home tab's web ads, their pages from the stand-in, and the pages' links. */
 public class HomeWebTest extends AppTest {
-
-	/** Taps the home tab's banner of that id; the first is a web ad whose page opens once a user is logged in. */
-	private static void tapAd(MenuActivity menu, int id) {
-		ViewPager pager = (ViewPager) menu.findViewById(R.id.pager);
-		waitFor(() -> pager.getAdapter().getCount() >= id && pager.getChildCount() > 0);
-		pager.setCurrentItem(id - 1, false);
-		ShadowLooper.idleMainLooper();
-		for (int c = 0; c < pager.getChildCount(); c++) {
-			if (String.valueOf(id).equals(((Advertisement) pager.getChildAt(c).getTag()).getId())) {
-				pager.getChildAt(c).performClick();
-			}
-		}
-	}
 
 	/** The page at the address, as the stand-in serves it. */
 	private static String read(String url) throws Exception {
@@ -69,7 +53,7 @@ public class HomeWebTest extends AppTest {
 	public void webAdAsksForLoginThenLoadsItsPage() throws Exception {
 		User user = HomeEventTest.newUser("a12345");
 		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
-		tapAd(menu, 1);
+		HomeTest.tapBanner(menu, 0, "1");
 		LoginActivity login = next(menu, LoginActivity.class);
 		((TextView) login.findViewById(R.id.edit_account)).setText(user.getPhone());
 		((TextView) login.findViewById(R.id.edit_password)).setText("a12345");
@@ -83,7 +67,7 @@ public class HomeWebTest extends AppTest {
 	@Test
 	public void pageLinksOpenTheirScreens() throws Exception {
 		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
-		tapAd(menu, 9);
+		HomeTest.tapBanner(menu, 8, "9");
 		UrlGetActivity page = next(menu, UrlGetActivity.class);
 		WebView web = web(page);
 		// the ad's page links to records: a tap on each opens it
