@@ -200,8 +200,8 @@ public class TestFastLetterActivity extends Activity {
 						currentItem.section.toString().toUpperCase());
 				
 				if (showHeader) {
-					holder.mHeaderParent.setVisibility(View.GONE);
-					holder.mHeaderText.setVisibility(View.GONE);
+					holder.mHeaderParent.setVisibility(View.VISIBLE);
+					holder.mHeaderText.setVisibility(View.VISIBLE);
 					
 					sectionView.header = holder.mHeaderText;
 				} else {
