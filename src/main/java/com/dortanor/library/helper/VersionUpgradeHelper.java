@@ -52,8 +52,10 @@ public class VersionUpgradeHelper {
         if (ViewUtil.isNetConnect(context)) {
             if (needUpdate()) {
                 showUpdateDialog();
-            } else {
+            } else if (newVersion != null) {
                 notNewVersionShow();
+            } else {
+                ToastUtil.toast(R.string.net_error);
             }
         } else {
             ToastUtil.toast(R.string.net_error);
@@ -67,8 +69,10 @@ public class VersionUpgradeHelper {
             versionUpListener.onGetedVersion();
             if (needUpdate) {
                 showUpdateDialog();
-            } else {
+            } else if (newVersion != null) {
                 notNewVersionShow();
+            } else {
+                ToastUtil.toast(R.string.net_error);
             }
         } else {
             ToastUtil.toast(R.string.net_error);
