@@ -93,7 +93,7 @@ public abstract class CommonAsyncTask<V> extends AsyncTask<Object, Object, Objec
 	@Override
 	protected void onPreExecute() {
 
-		if (!((Activity) context).isFinishing() && loadingresid > 0
+		if (!(context instanceof Activity && ((Activity) context).isFinishing()) && loadingresid > 0
 				&& getLoadingDialog() != null
 				&& !getLoadingDialog().isShowing()) {
 			// If the dialog fails to show, the failure is ignored and the task still runs.
@@ -127,7 +127,7 @@ public abstract class CommonAsyncTask<V> extends AsyncTask<Object, Object, Objec
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				if (!((Activity)context).isFinishing())
+				if (!(context instanceof Activity && ((Activity)context).isFinishing()))
 					ToastUtil.toast("您的网络不给力哦！");
 				break;
 			default:
@@ -139,7 +139,7 @@ public abstract class CommonAsyncTask<V> extends AsyncTask<Object, Object, Objec
 	@SuppressWarnings("unchecked")
 	@Override
 	protected void onPostExecute(Object result) {
-		if (!((Activity)context).isFinishing()) {
+		if (!(context instanceof Activity && ((Activity)context).isFinishing())) {
 			if (loadingresid > 0 && getLoadingDialog().isShowing()) {
 				getLoadingDialog().dismiss();
 			}
