@@ -141,7 +141,7 @@ public class AlbumView extends RelativeLayout {
 		LayoutParams pager_params=new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		viewPager.setLayoutParams(pager_params);
 		
-		if (pageMarginDrawable!=-1) {
+		if (pageMarginDrawable!=-1&&pageMarginDrawable!=0) {
 			viewPager.setPageMarginDrawable(pageMarginDrawable);
 		}
 		
@@ -301,6 +301,7 @@ public class AlbumView extends RelativeLayout {
 		}
 	}
 	 ViewPager.OnPageChangeListener mPageChangeListener = new ViewPager.OnPageChangeListener() {
+		private int pagerScrollState = ViewPager.SCROLL_STATE_IDLE;
 
 		@Override
 		public void onPageSelected(int position) {
@@ -334,13 +335,16 @@ public class AlbumView extends RelativeLayout {
 		public void onPageScrolled(int position, float positionOffset,
 				int positionOffsetPixels) {
 			
-			// Any scroll callback blocks gesture handling until the state changes to idle or
-			// settling.
-			mOnPagerScoll= true;
+			// A scroll callback while the pager is dragging or settling blocks gesture handling
+			// until the state changes to idle or settling.
+			if (pagerScrollState != ViewPager.SCROLL_STATE_IDLE) {
+				mOnPagerScoll= true;
+			}
 		}
 
 		@Override
 		public void onPageScrollStateChanged(int state) {
+			pagerScrollState = state;
 			// 1 is dragging, 2 settling and 0 idle. Only dragging keeps the flag set, so gestures
 			// resume as soon as the pager starts settling.
 			if(state==1){
@@ -444,6 +448,7 @@ public class AlbumView extends RelativeLayout {
 
 		@Override
 		public boolean onScaleBegin(ScaleGestureDetector detector) {
+			handler.removeMessages(1);
 			mOnScale = true;
 			return true;
 		}
