@@ -30,6 +30,7 @@ public class CirclePageIndicator extends View implements PageIndicator {
 	private ViewPager viewPager;
 	private ViewPager.OnPageChangeListener listener;
 	private int currentPage;
+	private int snapPage;
 	private float pageOffset;
 
 	public CirclePageIndicator(Context context, AttributeSet attrs) {
@@ -95,7 +96,7 @@ public class CirclePageIndicator extends View implements PageIndicator {
 				drawCircle(canvas, horizontal, along, crossOffset, radius, strokePaint);
 			}
 		}
-		float position = snap ? currentPage : currentPage + pageOffset;
+		float position = snap ? snapPage : currentPage + pageOffset;
 		drawCircle(canvas, horizontal, offset + position * spacing, crossOffset, radius, fillPaint);
 	}
 
@@ -129,6 +130,7 @@ public class CirclePageIndicator extends View implements PageIndicator {
 	@Override
 	public void setViewPager(ViewPager view) {
 		viewPager = view;
+		snapPage = view.getCurrentItem();
 		viewPager.setOnPageChangeListener(this);
 		if (view.getAdapter() != null) {
 			// The number of circles follows the pages.
@@ -153,6 +155,7 @@ public class CirclePageIndicator extends View implements PageIndicator {
 	public void setCurrentItem(int item) {
 		viewPager.setCurrentItem(item);
 		currentPage = item;
+		snapPage = item;
 		invalidate();
 	}
 
@@ -180,6 +183,7 @@ public class CirclePageIndicator extends View implements PageIndicator {
 	@Override
 	public void onPageSelected(int position) {
 		currentPage = position;
+		snapPage = position;
 		pageOffset = 0;
 		invalidate();
 		if (listener != null) {
