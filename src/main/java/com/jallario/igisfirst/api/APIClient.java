@@ -112,6 +112,7 @@ public class APIClient extends Client {
 
 	private static String getWithCache(List<NameValuePair> params) throws ClientProtocolException, JSONException,
 			IOException {
+		params = new ArrayList<NameValuePair>(params);
 		params.add(new BasicNameValuePair("appVersion", VERSION));
 		String key = BASE_URL + URLEncodedUtils.format(params, ENCODE);
 		String result = RequestCache.getInstance().get(key);
@@ -1052,7 +1053,9 @@ public class APIClient extends Client {
 		java.lang.reflect.Type type1 = new TypeToken<Result<CommentPic>>() {
 		}.getType();
 		Result<CommentPic> res = gson.fromJson(result, type1);
-		Log.i("test", res.getData().getimageId() + "getimageId");
+		if (res != null && res.getData() != null) {
+			Log.i("test", res.getData().getimageId() + "getimageId");
+		}
 		return res;
 	}
 
@@ -1071,7 +1074,9 @@ public class APIClient extends Client {
 		java.lang.reflect.Type type1 = new TypeToken<Result<CommentPic>>() {
 		}.getType();
 		Result<CommentPic> res = gson.fromJson(result, type1);
-		Log.i("test", res.getData().getimageId() + "getimageId");
+		if (res != null && res.getData() != null) {
+			Log.i("test", res.getData().getimageId() + "getimageId");
+		}
 		return res;
 	}
 
