@@ -64,17 +64,26 @@ public class Cat{
 		countingTime = 0f;
 		m_model.setAnimationSpeed(48f);
 		m_model.startAnimationRange(280, 298, true);
+		stopTimer();
 		timer = new Timer();
 		// The first tick runs at once, then one every 10 ms.
 		timer.scheduleAtFixedRate(new MyTimerTask(), 0, 10);
 	}
 	public void stopRunAndReset() {
+		stopTimer();
 		m_loc = new Vector3d(0f,0f,0f);
 		m_model.setTranslation(m_loc);
 		m_model.stopAnimation();
 	}
 	public void unloadModel(){
+		stopTimer();
 		m_metaioSDK.unloadGeometry(m_model);
+	}
+	private void stopTimer(){
+		if(timer != null){
+			timer.cancel();
+			timer = null;
+		}
 	}
 	class MyTimerTask extends TimerTask{
 		public void run(){
