@@ -338,10 +338,12 @@ public class ButterflyLocationBasedAR extends ARViewActivity implements OnClickL
 		   // Every butterfly gets the same rotation each frame, so all of them turn with the
 		   // device heading.
 		   Rotation rot = new Rotation((float)Math.PI/2.0f,0,-heading);
+		   synchronized (this) {
 		   for (int i = 0; i < butters.size(); i++) {
 			Butterfly butterfly = butters.get(i);
 			butterfly.getM_model().setRotation(rot);
 		}
+		   }
 		}
 		focusModel();
 		super.onDrawFrame();
@@ -351,7 +353,7 @@ public class ButterflyLocationBasedAR extends ARViewActivity implements OnClickL
 	/**
 	 * 判断哪个蝴蝶最接近中心
 	 */
-	private void focusModel() {
+	private synchronized void focusModel() {
 		// isdoing stops the geometry callback from starting focusModel again while this pass runs.
 		isdoing = true;
 		Butterfly tmpTarget = null;
@@ -455,7 +457,7 @@ public class ButterflyLocationBasedAR extends ARViewActivity implements OnClickL
 		
 	}
 	
-	private void createGeomory(String tmpPath,boolean isGhost){
+	private synchronized void createGeomory(String tmpPath,boolean isGhost){
 				if(tmpPath!=null){
 					Butterfly butterfly = new Butterfly(ButterflyLocationBasedAR.this);
 					butterfly.initWithSDK(metaioSDK, modelPath,tmpPath);
@@ -501,7 +503,11 @@ public class ButterflyLocationBasedAR extends ARViewActivity implements OnClickL
 		} catch (Exception e) {
 		}
 	}
-	private void catchButterfly() {
+	private synchronized void catchButterfly() {
+		if (taget == null) {
+			hascatched = false;
+			return;
+		}
 		if(timer!=null){timer.cancel();}
 		timer = null;
 		// Catching a ghost only speeds it up. It stays in butters and can be tried again.
