@@ -122,6 +122,7 @@ public class EventDetailActivity extends BaseFrontActivity implements View.OnCli
 	private TextView event_num_total;
 	private TextView event_num_avail;
 	long intCountDownTime;
+	private MyCountimer myCountimer;
 	@Override
 	public void prepareCreated(Bundle bundle) {
 		context = this;
@@ -244,6 +245,15 @@ public class EventDetailActivity extends BaseFrontActivity implements View.OnCli
 		Log.v(TAG, "onResume");
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (myCountimer != null) {
+			myCountimer.cancel();
+			myCountimer = null;
+		}
+		super.onDestroy();
+	}
+	
 	
 	private void catchGame() {
 		if (event!=null&&event.getId()!=null) {
@@ -356,6 +366,9 @@ public class EventDetailActivity extends BaseFrontActivity implements View.OnCli
 	 * listener reads favType again when the task returns to pick the icon and the new state.
 	 */
 	private void doFav() {
+		if (event == null) {
+			return;
+		}
 		if (event.getIsFavorite() == 1) {
 			favType = 2;
 		} else {
@@ -489,6 +502,10 @@ public class EventDetailActivity extends BaseFrontActivity implements View.OnCli
 		if (!TextUtils.isEmpty(event.getRule())) {
 			rules.setText(Html.fromHtml(event.getRule()));
 		}
+		if (myCountimer != null) {
+			myCountimer.cancel();
+			myCountimer = null;
+		}
 		if (event.getIsWin() == 1) {
 			btn_catch.setEnabled(false);
 			btn_catch.setText(R.string.text_has_catched);
@@ -536,7 +553,7 @@ public class EventDetailActivity extends BaseFrontActivity implements View.OnCli
 					// A start 90 s away gives a 90000 ms timer ticking every 1000 ms. While it
 					// runs, onTick hides both catch buttons and shows the countdown, and onFinish
 					// brings them back enabled.
-					MyCountimer myCountimer = new MyCountimer(intCountDownTime*1000, 1000);
+					myCountimer = new MyCountimer(intCountDownTime*1000, 1000);
 					myCountimer.start();
 				}
 				// Past the end time both buttons stay visible but disabled, with the ended label.
