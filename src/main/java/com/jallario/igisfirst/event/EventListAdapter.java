@@ -83,8 +83,11 @@ public class EventListAdapter extends BaseListAdapter<Event> {
 		CacheImageUtils.setCacheImage(holder.event_pic,
 				 event.getFullCoverUrl(), R.drawable.min_logo, 1, mAil);
 
-		// Texts and prices are written only when title and content are both non-null. Otherwise
-		// the recycled row keeps its earlier values.
+		// Texts and prices are cleared, then written only when title and content are both non-null.
+		holder.event_name.setText("");
+		holder.event_content.setText("");
+		holder.price.setText("");
+		holder.value.setText("");
 		if (event != null && event.getTitle() != null
 				&& event.getContent() != null) {
 			Log.e("CommentStateActivity", "title = " + event.getTitle());
@@ -97,11 +100,12 @@ public class EventListAdapter extends BaseListAdapter<Event> {
 			holder.value.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 			Log.e("CommentStateActivity", "OriginPrice = " + product.getOriginPrice());
 		}
+		holder.far_values.setText("");
 		if (shop != null) {
 			double lat = shop.getLatitude();
 			double lng = shop.getLongitude();
 			// The distance needs the device location and non-zero shop coordinates. Otherwise
-			// far_values is left as it was.
+			// far_values stays empty.
 			if (CatchApplication.mLocation != null && lat != 0 && lng != 0) {
 				double mLat = CatchApplication.mLocation.getLatitude();
 				double mLng = CatchApplication.mLocation.getLongitude();
