@@ -465,6 +465,10 @@ public class AddCommentActivity extends BaseFrontActivity implements
 					&& null != r.getData()) {
 				userReward = r.getData();
 				refreshUI();
+				if (event == null || shop == null) {
+					ToastUtil.toast("数据有误哦！");
+					finish();
+				}
 			} else {
 				ToastUtil.toast("数据有误哦！");
 				finish();
