@@ -127,7 +127,6 @@ public class UploadAdapter extends BaseAdapter {
             if(position==9){
                 imageView.setVisibility(View.GONE);
             }
-            update(); 
         }
         return v;
     }
