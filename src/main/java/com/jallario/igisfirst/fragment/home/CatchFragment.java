@@ -256,7 +256,9 @@ public class CatchFragment extends BaseFragment implements View.OnClickListener,
 					hot_counting_list.setAdapter(hotCountAdapter);
 
 				}
-				((BaseFrontActivity)getActivity()).dismissLoading();
+				if (getActivity() != null) {
+					((BaseFrontActivity)getActivity()).dismissLoading();
+				}
 			}
 			
 		}).execute();
