@@ -115,6 +115,9 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(com.dortanor.library.task.Result<ResultList<TalentShowBean>> result) {
 			super.onPostExecute(result);
+			if (getActivity() == null) {
+				return;
+			}
 			((BaseFrontActivity)getActivity()).dismissLoading();
 			// A non-null result whose code is not 1 changes nothing and shows no toast.
 			if(result != null){
