@@ -161,6 +161,7 @@ public class GuessLikeListActivity extends BaseFrontActivity implements View.OnC
             else {
             	ToastUtil.toast("网络异常,请重试");
             } 
+            if((result==null||result.getResult()!=1)&&page>1) page--;
         }
     }
 
