@@ -446,8 +446,8 @@ public class PackageFragment extends BaseFragment implements View.OnClickListene
         @Override
         protected void onPostExecute(Result<ResultList<MutiPkgBean>> result) {
             super.onPostExecute(result);
-            // Skips all UI work once the activity is finishing.
-            if (!getActivity().isFinishing()) {
+            // Skips all UI work once the fragment is detached or the activity is finishing.
+            if (getActivity() != null && !getActivity().isFinishing()) {
                 ((BaseFrontActivity) getActivity()).dismissLoading();
                 if (result == null || result.getData() == null || result.getData().getList() == null) {
                     ToastUtil.toast("网络异常,请重试");
