@@ -394,6 +394,7 @@ public class SearchListActivity extends BaseFrontActivity implements View.OnClic
    
 
 	ArrayList<SearchResult> list = new ArrayList<SearchResult>();
+	GetSearchListTask currentListTask;
 	class GetSearchListTask extends AsyncTask<String, Integer, Result<ResultList<SearchResult>>>{
 		
 
@@ -405,6 +406,7 @@ public class SearchListActivity extends BaseFrontActivity implements View.OnClic
 			lay_list.setVisibility(View.VISIBLE);
 			hot.setVisibility(View.GONE);
 			footer.showLoading();
+			currentListTask = this;
 		}
 		@Override
 		protected Result<ResultList<SearchResult>> doInBackground(String... params) {
@@ -422,6 +424,9 @@ public class SearchListActivity extends BaseFrontActivity implements View.OnClic
 		@Override
 		protected void onPostExecute(Result<ResultList<SearchResult>> result) {
 			super.onPostExecute(result);
+			if (currentListTask != this) {
+				return;
+			}
 			if(result != null) {
 				
 				
