@@ -95,6 +95,8 @@ public class SearchListAdapter extends BaseExpandableListAdapter {
 			double mLng = CatchApplication.mLocation.getLongitude();
 			String distance = MapUtil.getDistance(mLat, mLng, lat, lng);
 			TextShowUtil.setText(holder.distance, distance);
+		} else {
+			holder.distance.setText("");
 		}
     	contentView.setClickable(true);
     	// A new listener is set on every bind so it refers to this row's current groupPosition.
