@@ -1,5 +1,6 @@
 package com.jallario.igisfirst.fragment.home;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -89,7 +90,7 @@ public class SelfFragment extends BaseFragment implements View.OnClickListener {
 		  // startActivityForResult. The camera branch runs before the null check on data because
 		  // the photo is written to tempfile through EXTRA_OUTPUT, so data is not needed here. The
 		  // crop reads and writes the same file.
-		  if(requestCode == 1){//拍照
+		  if(requestCode == 1 && resultCode == Activity.RESULT_OK){//拍照
 			   //剪切
 			   Intent intent = IntentUtil.startPhotoZoom(Uri.fromFile(tempfile), Uri.fromFile(tempfile), 7,6,210,180);
 			   startActivityForResult(intent, 3);
@@ -125,6 +126,9 @@ public class SelfFragment extends BaseFragment implements View.OnClickListener {
 					    		  // then is scaled to 160x160.
 					    		  options.inSampleSize = 4; //宽高为原始的四分之一
 					    		  Bitmap bitmap = BitmapFactory.decodeStream(fis,null,options);
+					    		  if(bitmap == null){
+					    			  return null;
+					    		  }
 					    		  Bitmap smallBitmap = PictureUtil.zoomImage(bitmap, 160, 160);
 					    		  bitmap.recycle();
 					    		  fos = new FileOutputStream(UploadPicUtil.filename);
