@@ -90,6 +90,7 @@ public class DynamicModels extends ARViewActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.event_id = getIntent().getStringExtra(INTENT_EID);
+		this.type = getIntent().getIntExtra(INTENT_TYPE, 0);
 		this.mCallbackHandler = new MetaioSDKCallbackHandler();
 		this.mIsCloseToModel = false;
 	}
@@ -198,41 +199,45 @@ public class DynamicModels extends ARViewActivity {
 	}
 
 	/**
-	 * Old models are cleared on the UI thread, while new ones are created in an event queued to
-	 * the surface view's render thread. Five cats are made, and the first becomes the target,
+	 * Old models are cleared, then new ones are created, in events queued in order to the surface
+	 * view's render thread. Five cats are made, and the first becomes the target,
 	 * drawn half-transparent. If modelPath is null, no models are created.
 	 */
 	private void restartGame() {
 
-		this.runOnUiThread(new Runnable() {
+		mSurfaceView.queueEvent(new Runnable() {
 
 			@Override
 			public void run() {
-				Cat c = null;
-				for (int i = 0; i < models.size(); i++) {
-					c = models.get(i);
-					c.stopRunAndReset();
-					c.getM_model().setVisible(false);
+				synchronized (models) {
+					Cat c = null;
+					for (int i = 0; i < models.size(); i++) {
+						c = models.get(i);
+						c.stopRunAndReset();
+						c.getM_model().setVisible(false);
+					}
+					models.clear();
 				}
-				models.clear();
 			}
 		});
 		mSurfaceView.queueEvent(new Runnable() {
 
 			@Override
 			public void run() {
-				if (modelPath != null) {
-					for (int i = 0; i < 5; i++) {
-						final Cat cat = new Cat(DynamicModels.this);
-						cat.initWithSDK(metaioSDK, modelPath, shaderPath);
-						models.add(cat);
-						if (i == 0) {// 选中
-							cat.setTarget(true);
-							if (cat.getM_model() != null) {
-								cat.getM_model().setTransparency(0.5f);
+				synchronized (models) {
+					if (modelPath != null) {
+						for (int i = 0; i < 5; i++) {
+							final Cat cat = new Cat(DynamicModels.this);
+							cat.initWithSDK(metaioSDK, modelPath, shaderPath);
+							models.add(cat);
+							if (i == 0) {// 选中
+								cat.setTarget(true);
+								if (cat.getM_model() != null) {
+									cat.getM_model().setTransparency(0.5f);
+								}
 							}
+							cat.startRun();
 						}
-						cat.startRun();
 					}
 				}
 			}
@@ -252,13 +257,15 @@ public class DynamicModels extends ARViewActivity {
 		this.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Cat c = null;
-				for (int i = 0; i < models.size(); i++) {
-					c = models.get(i);
-					c.stopRunAndReset();
-					c.getM_model().setVisible(false);
+				synchronized (models) {
+					Cat c = null;
+					for (int i = 0; i < models.size(); i++) {
+						c = models.get(i);
+						c.stopRunAndReset();
+						c.getM_model().setVisible(false);
+					}
+					models.clear();
 				}
-				models.clear();
 
 			}
 		});
@@ -389,37 +396,39 @@ public class DynamicModels extends ARViewActivity {
 
 		geometry.startAnimation("shock_down", false);
 		boolean isrestart = false;
-		for (int i = 0; i < models.size(); i++) {
-			Cat c = models.get(i);
-			if (c.isTarget() == true && c.isTargetActivated()) {
-				if (c.getM_model().equals(geometry)) {
-					c.stopRunAndReset();
-					final Cat fc = c;
-					DynamicModels.this.runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							fc.getM_model().setVisible(false);
+		synchronized (models) {
+			for (int i = 0; i < models.size(); i++) {
+				Cat c = models.get(i);
+				if (c.isTarget() == true && c.isTargetActivated()) {
+					if (c.getM_model().equals(geometry)) {
+						c.stopRunAndReset();
+						final Cat fc = c;
+						DynamicModels.this.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								fc.getM_model().setVisible(false);
+							}
+						});
+						this.models.remove(c);
+						if (this.models.size() == 0) {
+							this.endGame();
+							status.setText("过关啦");
+							wintheGame();
+						} else {
+							// models is non-empty in this branch, so nextInt gets a positive bound.
+							int j = ran.nextInt(models.size());
+							Cat cat = this.models.get(j);
+							cat.setTarget(true);
+							cat.getM_model().setTransparency(0.5f);
+							status.setText("还剩" + (this.models.size()) + "个，加油~");
 						}
-					});
-					this.models.remove(c);
-					if (this.models.size() == 0) {
-						this.endGame();
-						status.setText("过关啦");
-						wintheGame();
 					} else {
-						// models is non-empty in this branch, so nextInt gets a positive bound.
-						int j = ran.nextInt(models.size());
-						Cat cat = this.models.get(j);
-						cat.setTarget(true);
-						cat.getM_model().setTransparency(0.5f);
-						status.setText("还剩" + (this.models.size()) + "个，加油~");
+						status.setText("NO,点错要重来咯~");
+						Toast.makeText(this, "NO,点错要重来咯~", Toast.LENGTH_SHORT).show();
+						isrestart = true;
 					}
-				} else {
-					status.setText("NO,点错要重来咯~");
-					Toast.makeText(this, "NO,点错要重来咯~", Toast.LENGTH_SHORT).show();
-					isrestart = true;
+					break;
 				}
-				break;
 			}
 		}
 		if (isrestart) {
