@@ -63,7 +63,7 @@ public class GameBackGroundActivity extends BaseFrontActivity implements SimpleF
 
         // Request 1 expects the picture to be at UploadPicUtil.filename already, so the intent
         // data is only logged and may be null.
-        if (requestCode == 1) {
+        if (requestCode == 1 && resultCode == RESULT_OK && tempfile != null) {
             if (data != null) {
                 CorePreferences.ERROR("data" + requestCode + ":" + data.getData());
             }
@@ -77,6 +77,9 @@ public class GameBackGroundActivity extends BaseFrontActivity implements SimpleF
                     // scaling to 800x600.
                     options.inSampleSize = 4;// 加快解析，采样为原来1/4
                     Bitmap bitmap = BitmapFactory.decodeStream(stream, null, options);
+                    if (bitmap == null) {
+                        return;
+                    }
                     Bitmap smallBitmap = PictureUtil.zoomImage(bitmap, (double) 800, (double) 600);// 压缩
                     // The source bitmap is no longer needed once zoomImage has produced the scaled
                     // copy; smallBitmap stays alive for the list.
@@ -252,7 +255,7 @@ public class GameBackGroundActivity extends BaseFrontActivity implements SimpleF
                     }
                 } catch (Exception e) {
                 }
-                return false;
+                return position != 0;
             }
         });
     }
@@ -311,7 +314,7 @@ public class GameBackGroundActivity extends BaseFrontActivity implements SimpleF
                 file.delete();
             }
             // 上传的文件 删除
-            if (tempfile.exists()) {
+            if (tempfile != null && tempfile.exists()) {
                 tempfile.delete();
             }
 
