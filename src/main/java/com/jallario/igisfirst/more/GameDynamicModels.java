@@ -911,6 +911,8 @@ public class GameDynamicModels extends ARViewActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if(timer!=null) timer.cancel();
+		timer = null;
 		mCallbackHandler.delete();
 		mCallbackHandler = null;
 	}
