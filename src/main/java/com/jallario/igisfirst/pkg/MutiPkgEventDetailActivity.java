@@ -27,6 +27,7 @@ import com.dortanor.library.utils.IntentUtil;
 import com.dortanor.library.utils.TimeUtil;
 import com.dortanor.library.utils.ToastUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -226,7 +227,7 @@ public class MutiPkgEventDetailActivity extends BaseFrontActivity implements Vie
 		protected void onPostExecute(Result<MutiPkgBean> result) {
 			super.onPostExecute(result);
 			dismissLoading();
-			if(result != null){
+			if(result != null && result.getData() != null){
 				mutiPkgBean = result.getData();
 
 				faceValue.setText("￥"+mutiPkgBean.getPacketFaceValue());
@@ -313,12 +314,13 @@ public class MutiPkgEventDetailActivity extends BaseFrontActivity implements Vie
 	
 	
 	/**
-	 * Fills both adapters on a background thread. The views are only notified in onPostExecute, on
-	 * the UI thread.
+	 * Fills the category adapter and filters the shops on a background thread. The shop adapter is
+	 * filled and the views are notified in onPostExecute, on the UI thread.
 	 */
 	class RefreshAdapterTask extends AsyncTask<String, Integer, String>{
 
 		int position = 0;
+		List<Shop> shops;
 		
 		RefreshAdapterTask(int position){
 			this.position = position;
@@ -367,15 +369,15 @@ public class MutiPkgEventDetailActivity extends BaseFrontActivity implements Vie
 				}
 				
 				//根据选择标签显示
-				adapter.clear();
+				shops = new ArrayList<Shop>();
 				// Category 0 shows every shop; any other id keeps only the shops with that
 				// category.
 				if(category == 0){
-					adapter.addAll(list);
+					shops.addAll(list);
 				}else{
 					for(Shop shop : list){
 						if(shop.getCategory() == category)
-							adapter.addItem(shop);
+							shops.add(shop);
 					}
 				}
 			}
@@ -386,6 +388,10 @@ public class MutiPkgEventDetailActivity extends BaseFrontActivity implements Vie
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if(shops != null){
+				adapter.clear();
+				adapter.addAll(shops);
+			}
 			adapter.notifyDataSetChanged();
 			
 			categoryAdapter.notifyDataSetChanged();
