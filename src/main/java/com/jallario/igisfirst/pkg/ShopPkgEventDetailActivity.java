@@ -276,7 +276,9 @@ public class ShopPkgEventDetailActivity extends BaseFrontActivity implements
 		protected void onPostExecute(Result<ShopPkgBean> result) {
 			super.onPostExecute(result);
 			dismissLoading();
-			if (result != null) {
+			if (result != null && result.getResult() != Result.RESULT_SUCCESS) {
+				ToastUtil.toast(result.getMsg());
+			} else if (result != null) {
 				shopPkg = result.getData();
 				faceValue.setText("￥" + shopPkg.getFaceValue());
 				name.setText(shopPkg.getName());
