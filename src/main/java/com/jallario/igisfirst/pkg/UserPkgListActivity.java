@@ -288,6 +288,12 @@ public class UserPkgListActivity extends BaseFrontActivity implements View.OnCli
 					ToastUtil.toast("操作成功");
 					adapter.remove(position);					
 					adapter.notifyDataSetChanged();
+					// Reload from page 1 so paging and total match the server after the removal.
+					page = 1;
+					total = 0;
+					adapter.clear();
+					adapter.notifyDataSetChanged();
+					loadData();
 					// Broadcast only after the server confirms, so receivers of this action learn
 					// a packet was removed.
 					Intent intent = new Intent("com.jallario.iGrabFirst.intent.action.INTENT_UPDATE_USERINDO");
