@@ -287,12 +287,12 @@ public class ShopLocationBasedAR extends ARViewActivity
 		for (int i = 0; i < pois.size(); i++) {
 			PoiAnnotation3D p = pois.get(i);
 			BoundingBox box = p.m_model.getBoundingBox2D();
-			// Markers whose 2D box starts left of or above the origin, or beyond 640 x 1136, are
+			// Markers whose 2D box starts left of or above the origin, or beyond the view size, are
 			// never candidates.
 			if (box.getMin().getX() < 0
 					|| box.getMin().getY() < 0
-					|| box.getMin().getX() > 640
-					|| box.getMin().getY() > 1136) {
+					|| box.getMin().getX() > width
+					|| box.getMin().getY() > height) {
 				continue;
 			}
 			Point objcenter = new Point(
