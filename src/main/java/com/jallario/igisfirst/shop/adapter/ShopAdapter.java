@@ -71,6 +71,8 @@ public class ShopAdapter extends BaseListAdapter<Shop> {
         // The logo URL is only requested when the shop has at least one image.
         if (images != null && images.size() > 0) {
             CacheImageUtils.setCacheImage(holder.shop_pic, shop.getLogoUrl(), R.drawable.min_logo, 1, mAil);
+        } else {
+            holder.shop_pic.setImageResource(R.drawable.min_logo);
         }
         holder.comment.setRating(shop.getScore());
         TextShowUtil.setText(holder.title, shop.getName());
@@ -87,6 +89,8 @@ public class ShopAdapter extends BaseListAdapter<Shop> {
             double mLat = CatchApplication.mLocation.getLatitude(), mLng = CatchApplication.mLocation.getLongitude();
             String distance = MapUtil.getDistance(mLat, mLng, lat, lng);
             TextShowUtil.setText(holder.distance, distance);
+        } else {
+            holder.distance.setText("");
         }
         return convertView;
     }
