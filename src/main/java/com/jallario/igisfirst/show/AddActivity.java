@@ -79,6 +79,7 @@ public class AddActivity extends BaseFrontActivity implements
 	private String tmp;// 修改前的文本
 	private int cursorPos;// 光标位置
 	private boolean resetText;// 是否重设文本
+	private boolean handWatcherAdded;
 
 	private EditText handposition;
 	private ImageView caidan;
@@ -317,7 +318,8 @@ public class AddActivity extends BaseFrontActivity implements
 						File tmp = new File(imagepath);
 						// loading walks the whole sdBitmap list on every call. An existing .JPEG
 						// copy marks a picture that was already scaled and sent, so skipping it
-						// keeps earlier pictures from being uploaded again.
+						// keeps earlier pictures from being uploaded again. A failed upload
+						// deletes its copy, so that picture is sent again.
 						if (tmp.exists()) {
 							L.d("图片已存在:"+ imagepath);
 						}
@@ -325,8 +327,10 @@ public class AddActivity extends BaseFrontActivity implements
 							Bitmap revitionbm = PictureUtil.revitionImageSize(sdPath);
 							FileUtil.saveBitmap(revitionbm, filaname + "");
 							Log.i("test", imagepath);
-							// Each new picture gets its own looper thread. The upload is started
-							// from that thread's Handler rather than from this worker thread.
+							// Each new picture gets its own looper thread, which quits once the
+							// upload has answered (its loading dialog is dismissed through that
+							// looper). The upload is started from that thread's Handler rather
+							// than from this worker thread.
 							HandlerThread handlerThread = new HandlerThread(
 									"handlerThread");
 							handlerThread.start();
@@ -372,6 +376,7 @@ public class AddActivity extends BaseFrontActivity implements
 	 * time.
 	 */
 	public synchronized void uploadPhoto(final File uploadfile) {
+		final Looper looper = Looper.myLooper();
 		new UploadShowPic(context, R.string.uploading_pic, uploadfile,
 				new UploadShowPic.UploadPicListener() {
 					@Override
@@ -389,12 +394,14 @@ public class AddActivity extends BaseFrontActivity implements
 							adapter.setDate(application.getListmap());
 							adapter.notifyDataSetChanged();
 						}
-
+						looper.quitSafely();
 					}
 
 					@Override
 					public void onError() {
 						Log.i("test", "图片上传出错");
+						uploadfile.delete();
+						looper.quitSafely();
 					}
 				}).execute();
 	}
@@ -489,6 +496,8 @@ public class AddActivity extends BaseFrontActivity implements
 				handposition.setVisibility(View.VISIBLE);
 				String position=handposition.getText().toString();
 				addr.setText(position);
+				if (!handWatcherAdded) {
+				handWatcherAdded = true;
 				handposition.addTextChangedListener(new TextWatcher() {
 					@Override
 					public void onTextChanged(CharSequence s, int start,
@@ -499,7 +508,7 @@ public class AddActivity extends BaseFrontActivity implements
 							// is never rejected.
 							if (count >= 3) {
 								s = s
-										.subSequence(cursorPos, cursorPos
+										.subSequence(start, start
 												+ count);
 								if (pattern.matcher(s.toString()).matches()) {
 
@@ -535,6 +544,7 @@ public class AddActivity extends BaseFrontActivity implements
 					public void afterTextChanged(Editable s) {
 					}
 				});
+				}
 
 				handposition.requestFocus();
 				popupwindow.dismiss();
