@@ -265,8 +265,8 @@ public class MyShowListActivity extends BaseFrontActivity implements
 			swip.setRefreshing(false);
 			if (result != null && result.getData() != null
 					&& result.getData().getList() != null) {
-				// Old rows are cleared only after a successful reply, so a failed refresh keeps
-				// the current list.
+				// Old rows are cleared once a reply arrives; a failed refresh also empties the
+				// list.
 				adapter.clear();
 
 				if (page == 1) {
@@ -283,6 +283,9 @@ public class MyShowListActivity extends BaseFrontActivity implements
 				}
 			} else {
 				ToastUtil.toast("网络异常,请重试");
+				// page and total were already reset, so the list is emptied to match page 1.
+				adapter.clear();
+				adapter.notifyDataSetChanged();
 				footer.showReload();
 			}
 		}
@@ -328,10 +331,14 @@ public class MyShowListActivity extends BaseFrontActivity implements
 			if (result != null) {
 				if (result.getResult() == Result.RESULT_SUCCESS) {
 					ToastUtil.toast("操作成功");
-					// position is the row that was long-pressed. Only that row is removed, and no
-					// reload happens.
+					// position is the row that was long-pressed. That row is removed, then the
+					// list reloads from page 1 so paging stays in step with the server.
 					adapter.remove(position);
+					page = 1;
+					total = 0;
+					adapter.clear();
 					adapter.notifyDataSetChanged();
+					loadData();
 
 					// Tells other screens listening for this action that the user's data changed
 					// after a deletion.
