@@ -188,8 +188,13 @@ public class ShowListActivity extends BaseFrontActivity implements View.OnClickL
     		@Override
     		public void onClick(View v) {
     			// Retries with page unchanged, so the page whose request just failed is requested
-    			// again.
-    			new GetShowListTask().execute();
+    			// again; page 1 goes through the refresh task, which replaces the rows.
+    			if (page == 1) {
+    				footer.showLoading();
+    				new ReShowListTask().execute();
+    			} else {
+    				new GetShowListTask().execute();
+    			}
 
     		}
     	});
@@ -305,6 +310,7 @@ public class ShowListActivity extends BaseFrontActivity implements View.OnClickL
 						}
 					}
 				}else{
+					swip.setRefreshing(false);
 					ToastUtil.toast("网络异常,请重试");
 					footer.showReload();
 				}
