@@ -62,9 +62,9 @@ public class MySignUpAdapter extends BaseListAdapter<SignEvent> {
 		holder.sign_pic.setLayoutParams(imgLp);
 		CacheImageUtils.setCacheImage(holder.sign_pic, event.getFullcoverUrl(), R.drawable.min_logo, 1, mAil);
 
-		// Assumes every event here carries a shop; getName() is called on it directly.
+		// An event may carry no shop; the shop name is left empty then.
 		Shop shop = event.getShop();
-		TextShowUtil.setText(holder.shop_name, shop.getName());
+		TextShowUtil.setText(holder.shop_name, shop != null ? shop.getName() : "");
 		TextShowUtil.setText(holder.event_title, event.getName());
 		TextShowUtil.setText(holder.sign_num, context.getString(R.string.text_signup_adapter_num, event.getApplyNumber()));
 
