@@ -104,8 +104,8 @@ public class UpgradeVersionTask extends CommonAsyncTask<Integer> {
 			VersionInfo curVersionInfo = getCurrentVersion();
 			VersionInfo newVersionInfo = getNewVersion();
 			CatchApplication.setCurrentVersion(curVersionInfo);
-			Log.i("test", newVersionInfo.getVersionName());
-			Log.i("test", curVersionInfo.getVersionName());
+			Log.i("test", String.valueOf(newVersionInfo.getVersionName()));
+			Log.i("test", String.valueOf(curVersionInfo.getVersionName()));
 			return newVersionInfo != null && !TextUtils.isEmpty(newVersionInfo.getVersionName()) && !curVersionInfo.getVersionName().equals(newVersionInfo.getVersionName());
 		}
 
