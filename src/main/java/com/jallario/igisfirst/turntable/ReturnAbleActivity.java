@@ -310,6 +310,9 @@ public class ReturnAbleActivity extends BaseFrontActivity implements
 				}
 
 			} else {
+				if (page > 1) {
+					page--;
+				}
 				ToastUtil.toast("网络异常,请重试");
 			}
 		}
