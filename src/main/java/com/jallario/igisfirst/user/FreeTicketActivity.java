@@ -261,7 +261,7 @@ public class FreeTicketActivity extends BaseFrontActivity implements
 				if (userReward.getIsComment() == 0) {
 					comment.setVisibility(View.VISIBLE);
 					detail_ratingbar.setRating(0);
-				} else {
+				} else if (commentbean != null) {
 					detail_ratingbar.setRating(commentbean.getScore());
 				}
 			} else if (status == 1) {
