@@ -209,10 +209,8 @@ public class MyPointActivity extends BaseFrontActivity implements View.OnClickLi
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			// Resets paging before the fetch. Old rows are cleared only when the fetch succeeds,
-			// so a failure keeps them on screen.
-			page=1;
-			total=0;
+			// Paging is reset only when the fetch succeeds, together with clearing the old rows,
+			// so a failure keeps them and the current page on screen.
 		}
 
 		
@@ -221,7 +219,7 @@ public class MyPointActivity extends BaseFrontActivity implements View.OnClickLi
 				Integer... params) {
 			Result<ResultList<MyPoint>> result=null;
 			try {
-				result=APIClient.getMyPoint(page);
+				result=APIClient.getMyPoint(1);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -235,6 +233,7 @@ public class MyPointActivity extends BaseFrontActivity implements View.OnClickLi
 			if (result!=null&&result.getData()!=null&&result.getData().getList()!=null) {
 				swip.setRefreshing(false);
 				adapter.clear();
+				page=1;
 				if (page==1) {
 					total=result.getData().getTotal();
 				}
