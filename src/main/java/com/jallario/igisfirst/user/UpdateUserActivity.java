@@ -35,8 +35,7 @@ public class UpdateUserActivity extends BaseFrontActivity {
 		btn_back.setOnClickListener(new FinishListener());
 		((TextView)findViewById(R.id.title)).setText(R.string.text_update_username_title);
 		final ClearEditText edit_nick = (ClearEditText) findViewById(R.id.edit_nick);
-		// The save handler dereferences user, so it needs a logged-in user; with none, the field
-		// starts empty.
+		// With no logged-in user the field starts empty and saving does nothing.
 		final User user = CatchApplication.getUser_2();
 		if (user != null) {
 			edit_nick.setText(user.getNickname());
@@ -49,6 +48,9 @@ public class UpdateUserActivity extends BaseFrontActivity {
 				// Trimmed first: empty or whitespace-only input, or a name equal to the current
 				// one, is refused without a request.
 				String newNick=edit_nick.getText().toString().trim();
+				if (user == null) {
+					return;
+				}
 				if(TextUtils.isEmpty(newNick)){
 					ToastUtil.toast(R.string.text_input_nick);
 				}else if(newNick.equals(user.getNickname())){
