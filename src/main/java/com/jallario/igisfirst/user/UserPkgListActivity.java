@@ -57,6 +57,8 @@ public class UserPkgListActivity extends BaseFrontActivity implements View.OnCli
 	 * Filter sent with every list request. The empty string means no filter.
 	 */
 	String state ="";
+
+	GetUserPkgListTask loadTask;
 	
 	public static Bundle getBundle(){
 		Bundle bundle = new Bundle();
@@ -200,7 +202,8 @@ public class UserPkgListActivity extends BaseFrontActivity implements View.OnCli
 	}
 
 	void loadData() {
-		new GetUserPkgListTask().execute("");
+		loadTask = new GetUserPkgListTask();
+		loadTask.execute("");
 	}
 
 	@Override
@@ -274,6 +277,9 @@ public class UserPkgListActivity extends BaseFrontActivity implements View.OnCli
 		@Override
 		protected void onPostExecute(Result<ResultList<UserPkg>> result) {
 			super.onPostExecute(result);
+			if (this != loadTask) {
+				return;
+			}
 			// A null result, null data or null list are all treated as a network failure.
 			if (result != null && result.getData() != null && result.getData().getList() != null) {
 				if (page == 1) {
@@ -334,7 +340,11 @@ public class UserPkgListActivity extends BaseFrontActivity implements View.OnCli
 				if(result.getResult() == com.dortanor.library.task.Result.RESULT_SUCCESS){
 					ToastUtil.toast("操作成功");
 					adapter.remove(position);
+					page = 1;
+					total = 0;
+					adapter.clear();
 					adapter.notifyDataSetChanged();
+					loadData();
 					Intent intent = new Intent("com.jallario.iGrabFirst.intent.action.INTENT_UPDATE_USERINDO");
 					sendBroadcast(intent);
 				} else {
