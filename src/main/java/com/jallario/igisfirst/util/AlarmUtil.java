@@ -27,8 +27,8 @@ public class AlarmUtil {
 	private void setAlarm() {
 		Intent intent = new Intent(context, AlarmReceiver.class);
 		intent.putExtra("alarm_msg", msg);
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
-				intent, 0);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, (int) System.currentTimeMillis(),
+				intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		am.set(AlarmManager.RTC_WAKEUP, alarmTime, pendingIntent);
 		// alarmTime is in epoch milliseconds for RTC_WAKEUP, and it is divided by 1000 before
 		// TimeUtil formats it for the toast.
