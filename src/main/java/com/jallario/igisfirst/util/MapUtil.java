@@ -132,7 +132,7 @@ public class MapUtil {
 	* @return value
 	*/
 	public static double getLngPer(double lat) {
-		return 0.00899289*Math.cos(lat);
+		return 0.00899289 / Math.cos(Math.toRadians(lat));
 	}
 	/** 
 	* @brief Calculates the distance between two locations 
