@@ -81,6 +81,13 @@ public class CategoryPopView implements AdapterView.OnItemClickListener{
 				String sec = curChose.substring(index+1, curChose.length());
 				menuAdapter.setChosed(first);
 				conAdapter.setChosed(sec);
+				conAdapter.setMenu(null);
+				for (Condition menuChose : mList) {
+					if (first.equals(menuChose.getCode())) {
+						conAdapter.setMenu(menuChose);
+						break;
+					}
+				}
 				CorePreferences.ERROR("first"+first);
 				CorePreferences.ERROR("sec"+sec);
 				setList(mList, menuAdapter, list_menu);
@@ -182,8 +189,8 @@ public class CategoryPopView implements AdapterView.OnItemClickListener{
 				conAdapter.setChosed(conChosed);
 				conAdapter.notifyDataSetChanged();
 				if (onCallBack != null) {
-					// getMenu returns the menu set by the last click in the first list. showPop
-					// does not set it.
+					// getMenu returns the menu set by the last click in the first list, or by
+					// showPop for a combined choice.
 					onCallBack.onCall(conAdapter.getMenu(), con, type);
 				}
 			}
