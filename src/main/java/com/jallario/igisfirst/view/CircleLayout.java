@@ -46,8 +46,8 @@ public class CircleLayout extends RelativeLayout {
    */
   private void initCircle(Context context) {
   	centerRound = new Point(screenWidth/2, screenHeight/2);
-  	// Integer division, so num 8 gives 360/16 = 22.
-  	double angle = 360/(num*2);
+  	// Half the angle between neighbouring items, in radians; num 8 gives 360/16 = 22.5 degrees.
+  	double angle = Math.toRadians(360.0/(num*2));
   	// 相邻距离
   	int xItem = (int) (this.radiusRound * Math.sin(angle));
   	int yItem = (int) (this.radiusRound * Math.cos(angle));
