@@ -359,8 +359,9 @@ public class AddCommentActivity extends BaseFrontActivity implements
 	/**
 	 * Each path maps to a compressed copy named after it, e.g. "/a/123.jpg" gives docment +
 	 * "/123.JPEG". If that file already exists the photo is skipped, so running this again after a
-	 * new capture or a restart uploads only new photos. Each new photo gets its own HandlerThread
-	 * to run the upload.
+	 * new capture or a restart uploads only new photos; a failed upload deletes its copy, so that
+	 * photo is sent again. Each new photo gets its own HandlerThread to run the upload, which quits
+	 * once the upload has answered.
 	 */
 	public void loading() {
 		new Thread(new Runnable() {
@@ -411,6 +412,7 @@ public class AddCommentActivity extends BaseFrontActivity implements
 	 * order.
 	 */
 	public synchronized void uploadPhoto(final File uploadfile) {
+		final Looper looper = Looper.myLooper();
 		new UpLoadCommentPic(context, R.string.uploading_pic, "1", userReward
 				.getId(), uploadfile, new UpLoadCommentPic.UploadPicListener() {
 			@Override
@@ -429,11 +431,14 @@ public class AddCommentActivity extends BaseFrontActivity implements
 				Log.i("test", application.getListmap().size() + "listmap");
 				Log.i("test", application.getSdBitmap().size() + "sdBitmap");
 				Log.i("test", application.getImage_id().size() + "image_id");
+				looper.quitSafely();
 			}
 
 			@Override
 			public void onError() {
 				Log.i("test", "图片上传出错");
+				uploadfile.delete();
+				looper.quitSafely();
 			}
 		}).execute();
 	}

@@ -358,13 +358,14 @@ public class AddPkgCommentActivity extends BaseFrontActivity implements View.OnC
                         File tmp = new File(imagepath);
                         // An existing .JPEG copy marks a path as already handled. This lets each
                         // call walk every stored path while only new pictures are resized and
-                        // uploaded.
+                        // uploaded. A failed upload deletes its copy, so that picture is sent again.
                         if (!tmp.exists()) {
                             Bitmap revitionbm = PictureUtil.revitionImageSize(sdPath);
                             FileUtil.saveBitmap(revitionbm, "" + filaname);
                             Log.i("test", imagepath);
                             // Each new picture gets its own HandlerThread, and its upload runs on
-                            // that thread's looper rather than on this loop thread.
+                            // that thread's looper rather than on this loop thread; the thread
+                            // quits once the upload has answered.
                             HandlerThread handlerThread = new HandlerThread("handlerThread");
                             handlerThread.start();
                             Coommendler handler = new Coommendler(handlerThread.getLooper());
@@ -412,6 +413,7 @@ public class AddPkgCommentActivity extends BaseFrontActivity implements View.OnC
      * at a time. This reads userPkg, so it needs RewardDetailTask to have succeeded first.
      */
     public synchronized void uploadPhoto(final File uploadfile) {
+        final Looper looper = Looper.myLooper();
         new UpLoadCommentPic(context, R.string.uploading_pic, "2", userPkg.getId() + "", uploadfile, new UpLoadCommentPic.UploadPicListener() {
 
             @Override
@@ -431,11 +433,14 @@ public class AddPkgCommentActivity extends BaseFrontActivity implements View.OnC
                 Log.i("test", application.getListmap().size() + "listmap");
                 Log.i("test", application.getSdBitmap().size() + "sdBitmap");
                 Log.i("test", application.getImage_id().size() + "image_id");
+                looper.quitSafely();
             }
 
             @Override
             public void onError() {
                 Log.i("test", "图片上传出错");
+                uploadfile.delete();
+                looper.quitSafely();
             }
         }).execute();
     }
