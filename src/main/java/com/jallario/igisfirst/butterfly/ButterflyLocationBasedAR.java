@@ -365,9 +365,9 @@ public class ButterflyLocationBasedAR extends ARViewActivity implements OnClickL
 		for (int i = 0; i < butters.size(); i++) {
 			Butterfly b = butters.get(i);
 			BoundingBox box = b.getM_model().getBoundingBox2D();
-			// Boxes whose minimum corner lies outside 0..640 by 0..1136 are never candidates.
+			// Boxes whose minimum corner lies outside the view are never candidates.
 			if(box.getMin().getX()<0||box.getMin().getY()<0||
-					box.getMin().getX()>640||box.getMin().getY()>1136){
+					box.getMin().getX()>width||box.getMin().getY()>height){
 				continue;
 			}
 			Point objcenter = new Point((int)(box.getMin().getX()+(box.getMax().getX()-box.getMin().getX())/2.0f), (int)(box.getMin().getY()+(box.getMax().getY()-box.getMin().getY())/2.0f));
