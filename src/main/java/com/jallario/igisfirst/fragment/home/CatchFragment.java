@@ -397,6 +397,9 @@ public class CatchFragment extends BaseFragment implements View.OnClickListener,
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (getActivity() == null) {
+				return;
+			}
 			// This result is the String parameter, which hides the field. Null means the fetch
 			// threw.
 			if (result != null) {
