@@ -65,6 +65,9 @@ public class UpgradeVersionTask extends CommonAsyncTask<Integer> {
 		if (needUpdate) {
 			return NEED_UPDATE;
 		}
+		if (TextUtils.isEmpty(versionHandler.getNewVersion().getVersionName())) {
+			return NET_ERROR;
+		}
 		return NO_NEED_UPDATE;
 	}
 
