@@ -144,6 +144,9 @@ public class AccountTest extends AppTest {
 		login(newUser(), "a12345");
 		MenuActivity menu = menu();
 		View me = meTab(menu);
+		// a cancelled camera leads to no crop
+		shadowOf(menu).receiveResult(choosePicture(menu, me, R.id.btn_camera), Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(menu).getNextStartedActivityForResult());
 		// the camera writes its photo where it is told, then the crop writes over it
 		Intent camera = choosePicture(menu, me, R.id.btn_camera);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());

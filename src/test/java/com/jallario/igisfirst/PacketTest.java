@@ -199,6 +199,13 @@ public class PacketTest extends AppTest {
 		again.findViewById(R.id.isGet).performClick();
 		assertEquals("已领过,请到我的红包中查看", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, APIClient.getUserPkgList(1, "").getData().getTotal());
+		// a packet the server no longer knows is reported, not shown
+		Robolectric.buildActivity(ShopPkgEventDetailActivity.class,
+				new Intent().putExtras(ShopPkgEventDetailActivity.getBundle("999"))).setup();
+		waitFor(() -> "红包活动不存在".equals(ShadowToast.getTextOfLatestToast()));
+		Robolectric.buildActivity(MutiPkgEventDetailActivity.class,
+				new Intent().putExtras(MutiPkgEventDetailActivity.getBundle("999"))).setup();
+		waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
