@@ -102,7 +102,7 @@ public class MyPointActivity extends BaseFrontActivity implements View.OnClickLi
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						new ReMyShowListTask().execute();
+						new ReMyPointListTask().execute();
 					}
 				}, 3000);
 			}
@@ -147,10 +147,10 @@ public class MyPointActivity extends BaseFrontActivity implements View.OnClickLi
 	}
 	
 	void loadData(){
-		new GetMyShowListTask().execute();
+		new GetMyPointListTask().execute();
 	}
 	
-	class GetMyShowListTask extends AsyncTask<Integer, Integer, Result<ResultList<MyPoint>>>{
+	class GetMyPointListTask extends AsyncTask<Integer, Integer, Result<ResultList<MyPoint>>>{
 
 		@Override
 		protected void onPreExecute() {
@@ -204,7 +204,7 @@ public class MyPointActivity extends BaseFrontActivity implements View.OnClickLi
 	}
 	
 	
-	class ReMyShowListTask extends AsyncTask<Integer, Integer, Result<ResultList<MyPoint>>>{
+	class ReMyPointListTask extends AsyncTask<Integer, Integer, Result<ResultList<MyPoint>>>{
 
 		@Override
 		protected void onPreExecute() {
