@@ -334,7 +334,7 @@ public class AddActivity extends BaseFrontActivity implements
 							HandlerThread handlerThread = new HandlerThread(
 									"handlerThread");
 							handlerThread.start();
-							Coommendler handler = new Coommendler(handlerThread.getLooper());
+							UploadHandler handler = new UploadHandler(handlerThread.getLooper());
 							Message msg = handler.obtainMessage();
 							Bundle b = new Bundle();
 							b.putString("imgpath", imagepath);
@@ -352,12 +352,12 @@ public class AddActivity extends BaseFrontActivity implements
 
 	}
 
-	class Coommendler extends Handler {
+	class UploadHandler extends Handler {
 
-		public Coommendler() {
+		public UploadHandler() {
 		}
 
-		public Coommendler(Looper looper) {
+		public UploadHandler(Looper looper) {
 			super(looper);
 		}
 

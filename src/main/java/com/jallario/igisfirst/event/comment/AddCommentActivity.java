@@ -390,7 +390,7 @@ public class AddCommentActivity extends BaseFrontActivity implements
 							HandlerThread handlerThread = new HandlerThread(
 									"handlerThread");
 							handlerThread.start();
-							Coommendler handler = new Coommendler(
+							UploadHandler handler = new UploadHandler(
 									handlerThread.getLooper());
 							Message msg = handler.obtainMessage();
 							Bundle b = new Bundle();
@@ -491,11 +491,11 @@ public class AddCommentActivity extends BaseFrontActivity implements
 		}
 	}
 
-	class Coommendler extends Handler {
-		public Coommendler() {
+	class UploadHandler extends Handler {
+		public UploadHandler() {
 		}
 
-		public Coommendler(Looper mLooper) {
+		public UploadHandler(Looper mLooper) {
 			super(mLooper);
 		}
 

@@ -368,7 +368,7 @@ public class AddPkgCommentActivity extends BaseFrontActivity implements View.OnC
                             // quits once the upload has answered.
                             HandlerThread handlerThread = new HandlerThread("handlerThread");
                             handlerThread.start();
-                            Coommendler handler = new Coommendler(handlerThread.getLooper());
+                            UploadHandler handler = new UploadHandler(handlerThread.getLooper());
                             Message msg = handler.obtainMessage();
                             Bundle bundle = new Bundle();
                             bundle.putString("imgpath", imagepath);
@@ -391,11 +391,11 @@ public class AddPkgCommentActivity extends BaseFrontActivity implements View.OnC
      * Takes the resized file path from the "imgpath" entry and uploads it on the looper it was
      * built with.
      */
-    class Coommendler extends Handler {
-        public Coommendler() {
+    class UploadHandler extends Handler {
+        public UploadHandler() {
         }
 
-        public Coommendler(Looper loper) {
+        public UploadHandler(Looper loper) {
             super(loper);
         }
 
