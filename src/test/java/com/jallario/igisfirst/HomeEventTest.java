@@ -134,7 +134,7 @@ public class HomeEventTest extends AppTest {
 	@Test
 	public void butterflyEventStartsTheGame() throws Exception {
 		login(newUser("a12345").getPhone(), "a12345");
-		// the game's assets (issue 9's) as a former start leaves them in the cache
+		// the game's assets, as a former start leaves them in the cache
 		File cache = ((BaseDiskCache) CatchApplication.getApp().getDiskcache()).getmStorageDirectory();
 		File assets = new File(cache, "ButterflyLocationBasedAR/Assets");
 		assets.mkdirs();
