@@ -30,7 +30,6 @@ public class CirclePageIndicator extends View implements PageIndicator {
 	private ViewPager viewPager;
 	private ViewPager.OnPageChangeListener listener;
 	private int currentPage;
-	private int snapPage;
 	private float pageOffset;
 
 	public CirclePageIndicator(Context context, AttributeSet attrs) {
@@ -96,7 +95,7 @@ public class CirclePageIndicator extends View implements PageIndicator {
 				drawCircle(canvas, horizontal, along, crossOffset, radius, strokePaint);
 			}
 		}
-		float position = snap ? snapPage : currentPage + pageOffset;
+		float position = snap ? viewPager.getCurrentItem() : currentPage + pageOffset;
 		drawCircle(canvas, horizontal, offset + position * spacing, crossOffset, radius, fillPaint);
 	}
 
@@ -130,7 +129,6 @@ public class CirclePageIndicator extends View implements PageIndicator {
 	@Override
 	public void setViewPager(ViewPager view) {
 		viewPager = view;
-		snapPage = view.getCurrentItem();
 		viewPager.setOnPageChangeListener(this);
 		if (view.getAdapter() != null) {
 			// The number of circles follows the pages.
@@ -155,7 +153,6 @@ public class CirclePageIndicator extends View implements PageIndicator {
 	public void setCurrentItem(int item) {
 		viewPager.setCurrentItem(item);
 		currentPage = item;
-		snapPage = item;
 		invalidate();
 	}
 
@@ -183,7 +180,6 @@ public class CirclePageIndicator extends View implements PageIndicator {
 	@Override
 	public void onPageSelected(int position) {
 		currentPage = position;
-		snapPage = position;
 		pageOffset = 0;
 		invalidate();
 		if (listener != null) {
