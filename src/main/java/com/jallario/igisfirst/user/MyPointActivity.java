@@ -234,9 +234,7 @@ public class MyPointActivity extends BaseFrontActivity implements View.OnClickLi
 				swip.setRefreshing(false);
 				adapter.clear();
 				page=1;
-				if (page==1) {
-					total=result.getData().getTotal();
-				}
+				total=result.getData().getTotal();
 				adapter.addAll(result.getData().getList());
 				adapter.notifyDataSetChanged();
 				if (adapter.getCount()==total) {
