@@ -1,8 +1,11 @@
 package com.jallario.igisfirst;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TabHost;
 
@@ -11,6 +14,9 @@ import com.jallario.igisfirst.more.UserGuideActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** The app's start: the splash, the guide on a first run, the menu and its five tabs. */
 public class StartTest extends AppTest {
@@ -20,8 +26,15 @@ public class StartTest extends AppTest {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		UserGuideActivity guide = next(splash, UserGuideActivity.class);
 		assertFalse(CatchApplication.isFirst());
+		// the last page, twice, then the start button: one menu, no later jump
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.pager);
+		pager.setCurrentItem(2, false);
+		pager.setCurrentItem(1, false);
+		pager.setCurrentItem(2, false);
 		guide.findViewById(R.id.btn_start).performClick();
 		next(guide, MenuActivity.class);
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertNull(shadowOf(guide).getNextStartedActivity());
 	}
 
 	@Test

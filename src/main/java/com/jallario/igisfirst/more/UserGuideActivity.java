@@ -35,6 +35,9 @@ public class UserGuideActivity extends BaseFrontActivity{
 	 */
 	private int[] resBg = new int[]{R.drawable.bg_splash_one,R.drawable.bg_splash_two,R.drawable.bg_splash_three};
 	
+	/** Holds the pending jump, so that a new one, the start button or leaving cancels it. */
+	private Handler handler = new Handler();
+	
 	@Override
 	public void prepareCreated(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_user_guide);
@@ -53,10 +56,11 @@ public class UserGuideActivity extends BaseFrontActivity{
 			
 			@Override
 			public void onPageSelected(int position) {
-				// Position 2 is the last of the three pages. Each time it is selected, a new 2000
-				// ms delayed jump to MenuActivity is posted.
+				// Position 2 is the last of the three pages. Each time it is selected, the 2000 ms
+				// delayed jump to MenuActivity is posted again, replacing a pending one.
 				if (position == 2) {
-					new Handler().postDelayed(new Runnable() {
+					handler.removeCallbacksAndMessages(null);
+					handler.postDelayed(new Runnable() {
 						public void run() {
 							//跳转
 							Intent intent = new Intent(UserGuideActivity.this, MenuActivity.class);
@@ -93,6 +97,12 @@ public class UserGuideActivity extends BaseFrontActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	
 	
@@ -196,6 +206,7 @@ public class UserGuideActivity extends BaseFrontActivity{
 			btnImage.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					handler.removeCallbacksAndMessages(null);
 					//跳转
 					Intent intent = new Intent(UserGuideActivity.this, MenuActivity.class);
 					startActivity(intent);
