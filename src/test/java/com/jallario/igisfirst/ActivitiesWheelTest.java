@@ -27,6 +27,7 @@ import com.dortanor.library.task.Result;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,6 +80,15 @@ public class ActivitiesWheelTest extends AppTest {
 		next(wheel, WXEntryActivity.class);
 		waitFor(() -> "分享成功，获得5积分".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("5", APIClient.getUser().getData().getPoint());
+	}
+
+	@Test
+	public void aPrizeShownOutlivesARecreation() {
+		ActivityController<ReturnAbleActivity> wheel = Robolectric.buildActivity(ReturnAbleActivity.class).setup();
+		new GetRewardFragment("一等奖", "双人电影票", 1).show(wheel.get().getSupportFragmentManager(), null);
+		wheel.recreate();
+		GetRewardFragment shown = waitForDialog(wheel.get(), GetRewardFragment.class);
+		assertEquals("双人电影票", ((TextView) shown.getView().findViewById(R.id.productName)).getText().toString());
 	}
 
 	@Test

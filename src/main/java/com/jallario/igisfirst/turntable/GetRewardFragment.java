@@ -30,11 +30,18 @@ public class GetRewardFragment extends DialogFragment implements View.OnClickLis
 	private ImageView bg_light, bg_cat,close;
 	private TextView btn_look,txt_type;
 	
+	/** Used when the dialog is recreated; the prize comes back from the arguments. */
+	public GetRewardFragment()
+	{
+	}
+	
 	public GetRewardFragment(String gradeName, String productName, Integer type) 
 	{
-		this.gradeName = gradeName;
-		this.productName = productName;
-		this.type = type;
+		Bundle args = new Bundle();
+		args.putString("gradeName", gradeName);
+		args.putString("productName", productName);
+		args.putInt("type", type);
+		setArguments(args);
 	}
 	
 	@Override  
@@ -53,6 +60,9 @@ public class GetRewardFragment extends DialogFragment implements View.OnClickLis
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
+		gradeName = getArguments().getString("gradeName");
+		productName = getArguments().getString("productName");
+		type = getArguments().getInt("type");
 		View view = getActivity().getLayoutInflater().inflate(R.layout.fragment_get_reward, container, false);
 		
 		bg_light = (ImageView) view.findViewById(R.id.bg_light);
