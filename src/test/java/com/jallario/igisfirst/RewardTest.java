@@ -1,6 +1,7 @@
 package com.jallario.igisfirst;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
 
@@ -23,6 +25,7 @@ import com.jallario.igisfirst.bean.User;
 import com.jallario.igisfirst.bean.UserReward;
 import com.jallario.igisfirst.event.EventDetailActivity;
 import com.jallario.igisfirst.user.UserRewardActivity;
+import com.jallario.igisfirst.user.UserRewardAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -160,6 +163,10 @@ public class RewardTest extends AppTest {
 		waitFor(() -> texts(list).matches("免费电影票两张 .* 免费吃火锅双人套餐 .*") && !texts(list).contains("免费洗衣一件"));
 		rewards.findViewById(R.id.comment).performClick();
 		waitFor(() -> texts(list).matches("免费洗衣一件 [^免]*"));
+		// a reward whose event is gone still makes a row
+		UserRewardAdapter adapter = (UserRewardAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		adapter.addItem(new UserReward());
+		assertNotNull(adapter.getView(adapter.getCount() - 1, null, list));
 	}
 
 	@Test

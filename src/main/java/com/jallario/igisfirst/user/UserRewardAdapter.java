@@ -58,7 +58,7 @@ public class UserRewardAdapter extends BaseListAdapter<UserReward> {
         }
         UserReward item = getItem(position);
         Event event = item.getEvent();
-        CacheImageUtils.setCacheImage(holder.e_pic, event.getFullCoverUrl(), R.drawable.min_logo, 
+        CacheImageUtils.setCacheImage(holder.e_pic, event == null ? null : event.getFullCoverUrl(), R.drawable.min_logo, 
         		1, mAil);
         if(event!=null){
         	TextShowUtil.setText(holder.text_title, event.getTitle());
