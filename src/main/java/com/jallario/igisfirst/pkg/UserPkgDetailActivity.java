@@ -226,6 +226,12 @@ public class UserPkgDetailActivity extends BaseFrontActivity implements View.OnC
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
 			// A null shop list leaves both grids untouched.
 			if(userPkg.getShopList()!=null){
 				List<Shop> list = userPkg.getShopList();
@@ -268,12 +274,6 @@ public class UserPkgDetailActivity extends BaseFrontActivity implements View.OnC
 					}
 				}
 			}	
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(String result) {
-			super.onPostExecute(result);
 			// This runs on the UI thread, so the grids are told to redraw here.
 			adapter.notifyDataSetChanged();
 			categoryAdapter.notifyDataSetChanged();

@@ -227,6 +227,12 @@ public class UserPkgDetailActivity extends BaseFrontActivity implements View.OnC
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
 			if (userPkg.getShopList() != null) {
 				List<Shop> list = userPkg.getShopList();
 				// The category list is built only on the first run. Later runs keep it and only
@@ -274,14 +280,7 @@ public class UserPkgDetailActivity extends BaseFrontActivity implements View.OnC
 					}
 				}
 			}
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(String result) {
-			super.onPostExecute(result);
-			// The grids are told about the new data only here, after the background step has
-			// filled both adapters.
+			// Both adapters are filled above, on the UI thread, and the grids told of it here.
 			adapter.notifyDataSetChanged();
 			categoryAdapter.notifyDataSetChanged();
 		}
