@@ -43,6 +43,10 @@ public class AfterCommentEventListTask extends BaseListAsyncTask<Event> {
 	@Override
 	public List<Event> onDoInBackgroup() {
 		List<Event> list = null;
+		// With the pull-to-refresh constructor, the page comes from the refresh info.
+		if(refresh!=null){
+			page=refresh.page;
+		}
 		try{
 			Result<ResultList<Event>> result = APIClient.getAfterCommentEventList(page);
 			if (result != null && result.getData() != null) {

@@ -43,6 +43,10 @@ public class GetHotEventListTask extends BaseListAsyncTask<Event> {
 	@Override
 	public List<Event> onDoInBackgroup() {
 		List<Event> list = null;
+		// With the pull-to-refresh constructor, the page comes from the refresh info.
+		if(refresh!=null){
+			page=refresh.page;
+		}
 		try{
 			Result<ResultList<Event>> result = APIClient.getIndexHotEventList(page);
 			if (result != null && result.getData() != null) {
