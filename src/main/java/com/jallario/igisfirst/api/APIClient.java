@@ -357,7 +357,7 @@ public class APIClient extends Client {
 	}
 
 	public static Result<CommentBean> commentDetail(String comment_id) throws UnsupportedEncodingException {
-		String result = get(dtApiCaller.eventDetail(comment_id));
+		String result = get(dtApiCaller.commentDetail(comment_id));
 		Gson gson = new Gson();
 		java.lang.reflect.Type type = new TypeToken<Result<CommentBean>>() {
 		}.getType();
